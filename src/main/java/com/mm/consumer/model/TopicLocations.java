@@ -1,0 +1,58 @@
+package com.mm.consumer.model;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * Gson model for one place a video is used, pairing section and topic names with the topic id.
+ * Serializable because VideoResponse, which holds a list of these, is Serializable.
+ */
+public class TopicLocations implements Serializable {
+
+    @Expose
+    private String SectionName;
+
+    @Expose
+    private String Title;
+
+
+    @Expose
+    private String TopicId;
+
+
+    @Expose
+    private String TopicName;
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public void setTitle(String title) {
+        Title = title;
+    }
+
+    public String getTopicId() {
+        return TopicId;
+    }
+
+    public void setTopicId(String topicId) {
+        TopicId = topicId;
+    }
+
+    public String getTopicName() {
+        return TopicName;
+    }
+
+    public void setTopicName(String topicName) {
+        TopicName = topicName;
+    }
+
+    public String getSectionName() {
+        return SectionName;
+    }
+
+    public void setSectionName(String sectionName) {
+        SectionName = sectionName;
+    }
+}
