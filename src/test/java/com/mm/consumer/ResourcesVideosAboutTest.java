@@ -29,6 +29,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mm.consumer.common.CommonWebView;
 import com.mm.consumer.config.Configuration;
 import com.mm.consumer.ui.about.AboutDetailFragment;
@@ -55,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -110,6 +114,20 @@ public class ResourcesVideosAboutTest {
         return new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
     }
 
+    /**
+     * The bundled first-run content is zipped at build time, before the server's address is known,
+     * so its media URLs keep the "@BASE_URL@" token; a device's bundle holds its server's address.
+     */
+    private static void serverAddressIn(String json) {
+        try {
+            File file = new File(root(), "Json/" + json);
+            String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            Files.write(file.toPath(), text.replace("@BASE_URL@", server()).getBytes("UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Lets the host lay out and draw pending frames. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -155,10 +173,14 @@ public class ResourcesVideosAboutTest {
             view.layout(0, 0, 1000, view.getMeasuredHeight());
         }
         Spanned text = (Spanned) view.getText();
-        int at = text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1;
+        URLSpan link = text.getSpans(0, text.length(), URLSpan.class)[0];
         Layout layout = view.getLayout();
-        int line = layout.getLineForOffset(at);
-        float x = layout.getPrimaryHorizontal(at) + view.getTotalPaddingLeft();
+        int line = layout.getLineForOffset(text.getSpanStart(link));
+        int x = 0;
+        while (layout.getOffsetForHorizontal(line, x) < text.getSpanStart(link) && x < layout.getWidth()) {
+            x++;
+        }
+        x += view.getTotalPaddingLeft();
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -219,6 +241,7 @@ public class ResourcesVideosAboutTest {
     @Test
     public void imagesByTagWithZoomPrintAndRelatedTopic() {
         resources();
+        serverAddressIn("images.json");
         click(find(R.id.mTvCmImages));
         ExpandableListView list = (ExpandableListView) find(R.id.mIrlListView);
         assertEquals(Arrays.asList("Heart and Blood Vessels", "Lungs and Airways"), groups(list));
@@ -228,8 +251,11 @@ public class ResourcesVideosAboutTest {
         ResourceImageDetail detail = (ResourceImageDetail) top(home);
         assertEquals("Chambers of the Heart", title());
         View image = find(R.id.ivRidImage);
-        // ImagesOnline: the picture comes from the server stand-in
-        waitFor(() -> ((android.widget.ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        // ImagesOnline: the picture comes from the server stand-in (Picasso delivers in timed batches)
+        waitFor(() -> {
+            frame();
+            return ((android.widget.ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         assertEquals(View.GONE, find(R.id.progress).getVisibility());
         assertTrue(text(detail.getView(), R.id.ivDescription).startsWith("The heart has four chambers"));
 
@@ -315,9 +341,12 @@ public class ResourcesVideosAboutTest {
         assertEquals("How the Heart Pumps", text(downloaded, R.id.mTvVideoName));
         assertIcon(R.drawable.delete, downloaded);
         assertIcon(R.drawable.download_black, child(list, 1, 0));
+        // by section: closed groups with an arrow; by name: every group open, no arrow
+        assertNotNull(arrow(list));
         ((Spinner) find(R.id.tvTitle)).setSelection(1);
-        idle();
-        assertTrue(list.isGroupExpanded(0) || groups(list).size() == 2);
+        frame();
+        assertNull(arrow(list));
+        assertTrue(list.isGroupExpanded(1));
 
         click(child(list, 0, 0));
         VideoPlayFragment player = (VideoPlayFragment) top(home);
@@ -329,6 +358,11 @@ public class ResourcesVideosAboutTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertFalse(video.exists());
         assertIcon(R.drawable.download_black, child(list, 0, 0));
+    }
+
+    private static Object arrow(ExpandableListView list) {
+        View header = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        return ((TextView) header.findViewById(R.id.lblListHeader)).getCompoundDrawables()[0];
     }
 
     private static void assertIcon(int drawable, View row) {
@@ -349,13 +383,18 @@ public class ResourcesVideosAboutTest {
         Class<?>[] screens = {AboutDetailFragment.class, DisclaimerFragment.class, EditPublishingFragment.class,
                 TermsFragment.class, EditorialBoardFragment.class, PrivacyFragment.class, ContributorsWebView.class};
         int[] titles = {R.string.about_merck_manuals, R.string.disclaimer, R.string.editor_publishing,
-                R.string.terms_of_use, R.string.editorial_board, 0, 0};
+                R.string.terms_of_use, R.string.editorial_board, R.string.privacy_policy, 0};
         for (int i = 0; i < entries.length; i++) {
             click(find(entries[i]));
             Fragment page = top(home);
             assertEquals(screens[i], page.getClass());
-            if (titles[i] != 0) {
-                assertEquals(home.getString(titles[i]), title());
+            assertEquals(titles[i] != 0 ? home.getString(titles[i]) : "Contributors", title());
+            if (page instanceof EditorialBoardFragment) {
+                assertEquals(home.getResources().getStringArray(R.array.editorial_header).length,
+                        ((android.view.ViewGroup) find(R.id.llFaeMain)).getChildCount());
+            } else if (page instanceof ContributorsWebView) {
+                assertEquals("file://" + root() + "/contributors.html",
+                        shadowOf((WebView) find(R.id.wvFcwWebVw)).getLastLoadedUrl());
             }
             back();
             assertTrue(top(home) instanceof AboutHomeFragment);
@@ -363,6 +402,7 @@ public class ResourcesVideosAboutTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // links are tapped where the text is laid out
     public void faqListsAppTourAndReportAProblem() {
         home = home();
         click(home.findViewById(R.id.mTvCmAbout));
@@ -387,5 +427,53 @@ public class ResourcesVideosAboutTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"support@health-app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    // ------------------------------------------------------------------ rules the lists rest on
+
+    /** An item whose tag names two sections ("A|B") is listed under each of them, in every list. */
+    @Test
+    public void itemTaggedWithTwoSectionsIsListedUnderBoth() throws Exception {
+        resources();
+        int[] tiles = {R.id.mTvCmImages, R.id.mTvFr3DModel, R.id.mTvFrLabTest, R.id.mTvFrAudio, R.id.mTvCmVideos};
+        int[] lists = {R.id.mIrlListView, R.id.mIRqlListView, R.id.calculators_list, R.id.mIalListView, R.id.mIVlListView};
+        String[] files = {"images.json", "threedmodels.json", "labtest.json", "audio.json", "videos.json"};
+        String[] fields = {"Tag", "Tags", "SectionName", "Tag", "Tags"};
+        for (int i = 0; i < tiles.length; i++) {
+            File file = new File(root(), "Json/" + files[i]);
+            JsonArray items = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonArray();
+            JsonObject first = items.get(0).getAsJsonObject();
+            first.addProperty(fields[i], first.get(fields[i]).getAsString() + "|"
+                    + items.get(1).getAsJsonObject().get(fields[i]).getAsString());
+            Files.write(file.toPath(), items.toString().getBytes("UTF-8"));
+
+            click(find(tiles[i]));
+            ExpandableListAdapter list = ((ExpandableListView) find(lists[i])).getExpandableListAdapter();
+            assertEquals(files[i], 2, list.getGroupCount());
+            assertEquals(files[i], 3, list.getChildrenCount(0) + list.getChildrenCount(1));
+            back();
+        }
+    }
+
+    /** Deleting a downloaded video turns its own row back to online, not a row whose name is part of its name. */
+    @Test
+    public void deletingAVideoLeavesOtherDownloadsMarked() throws Exception {
+        home = home();
+        File json = new File(root(), "Json/videos.json");
+        Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), "UTF-8")
+                .replace("Using an Inhaler", "How the Heart").getBytes("UTF-8"));
+        File folder = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
+        folder.mkdirs();
+        for (String name : new String[]{"How the Heart Pumps", "How the Heart"}) {
+            Files.copy(new File("stubs/server/static/media/v001.mp4").toPath(), new File(folder, name + ".mp4").toPath());
+        }
+        click(home.findViewById(R.id.mTvCmVideos));
+        ExpandableListView list = (ExpandableListView) find(R.id.mIVlListView);
+        click(child(list, 0, 0).findViewById(R.id.mIvDownload));
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(new File(folder, "How the Heart Pumps.mp4").exists());
+        assertIcon(R.drawable.download_black, child(list, 0, 0));
+        assertEquals("How the Heart", text(child(list, 1, 0), R.id.mTvVideoName));
+        assertIcon(R.drawable.delete, child(list, 1, 0));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Lazily created singleton over one SharedPreferences file. Values are written with apply(), so a
  * read straight after a write already sees the new value. Lists and objects are stored as Gson
- * JSON. A missing key reads as "", false, 0, an empty list or null.
+ * JSON. A missing key reads as "", false, 0, an empty list or an empty object.
  */
 public class StorageUtil {
     private static final String PREFERENCES_NAME = "ConsumerStorage";
@@ -93,18 +93,19 @@ public class StorageUtil {
     }
 
     /**
-     * Null for a missing key, a stored null or text that does not parse as cls.
+     * Never null: a missing or cleared key, or text that does not parse as cls, gives an empty
+     * object (all fields null), since the callers test its fields (e.g. an empty "Favorite3" slot).
      */
     public <T> T getObject(String key, Class<T> cls) {
         String raw = preferences.getString(key, null);
         if (TextUtils.isEmpty(raw)) {
-            return null;
+            return gson.fromJson("{}", cls);
         }
         try {
             return gson.fromJson(raw, cls);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            return null;
+            return gson.fromJson("{}", cls);
         }
     }
 

@@ -730,7 +730,9 @@ public class AboutHomeFragment extends Fragment {
             if ("VideoPlayAbout".equals(fragmentName)) {
                 // "AboutClicked" is set before the target is rebuilt so the target can tell it was
                 // reached by leaving About. Most branches set it. The newsDetailFragment and
-                // quizzesQuestionFragment branches also set it, after building their bundle.
+                // quizzesQuestionFragment branches also set it, after building their bundle. The
+                // section, symptoms and emergency lists never read it, so their branches leave it
+                // unset: a flag left over would give the next screen to close the wrong title.
                 mStore.setBoolean("AboutClicked", true);
                 VideoPlayFragment videoplaFragment = new VideoPlayFragment();
                 Bundle args = new Bundle();
@@ -764,7 +766,6 @@ public class AboutHomeFragment extends Fragment {
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, newsFragment).addToBackStack("homeNewsFragment").commit();
 
             } else if ("sectionFragment".equals(fragmentName)) {
-                mStore.setBoolean("AboutClicked", true);
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
 
@@ -788,7 +789,6 @@ public class AboutHomeFragment extends Fragment {
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, chaptersFragment).addToBackStack("chapterFragment").commit();
 
             } else if ("symptomsFrag".equals(fragmentName)) {
-                mStore.setBoolean("AboutClicked", true);
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
 
@@ -796,7 +796,6 @@ public class AboutHomeFragment extends Fragment {
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, symFragment).addToBackStack("symptomsFrag").commit();
 
             } else if ("EmergFragment".equals(fragmentName)) {
-                mStore.setBoolean("AboutClicked", true);
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
 

@@ -378,9 +378,9 @@ public class Resource3DModelFragment extends Fragment implements View.OnClickLis
 					for (String str : list1) {
 						List<ThreeDModel> VideoList = new ArrayList<>();
 						for (ThreeDModel entity : res3DModelMediaList) {
-							// Only models whose full tag equals the group name are listed; for
-							// example, "A|B" is not placed under "A".
-							if (entity.getTags() != null && entity.getTags().equals(str)) {
+							// Models are listed under every group their tag names; for example,
+							// "A|B" is placed under "A" and under "B".
+							if (entity.getTags() != null && Splitter.on("|").splitToList(entity.getTags()).contains(str)) {
 								VideoList.add(entity);
 							}
 						}
@@ -426,7 +426,7 @@ public class Resource3DModelFragment extends Fragment implements View.OnClickLis
 						for (String str : list1) {
 							List<ThreeDModel> VideoList = new ArrayList<>();
 							for (ThreeDModel entity : res3DModelMediaList) {
-								if (entity.getTags() != null && entity.getTags().equals(str)) {
+								if (entity.getTags() != null && Splitter.on("|").splitToList(entity.getTags()).contains(str)) {
 									VideoList.add(entity);
 								}
 							}

@@ -507,10 +507,9 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
 
                         for (MediaResponse mediaResponse : mediaList) {
 
-                            // Children are matched only when the whole tag equals the group title.
-                            // An entry with a "|" tag creates groups that never list that entry,
-                            // so such groups stay empty.
-                            if (tagTitle.equals(mediaResponse.getTag())) {
+                            // Children are listed under every group their tag names, so an entry
+                            // with a "|" tag appears in each group it created.
+                            if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(tagTitle)) {
                                 subData.add(mediaResponse);
                             }
 
@@ -552,7 +551,7 @@ public class ResourceAudioFragment extends Fragment implements View.OnClickListe
                         for (String tagTitle : mainList) {
                             List<MediaResponse> subData = new ArrayList<>();
                             for (MediaResponse mediaResponse : mediaList) {
-                                if (tagTitle.equals(mediaResponse.getTag())) {
+                                if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(tagTitle)) {
                                     subData.add(mediaResponse);
                                 }
                             }

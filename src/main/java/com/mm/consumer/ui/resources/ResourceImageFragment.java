@@ -403,10 +403,9 @@ public class ResourceImageFragment extends Fragment {
                         for (String title : mChildTitle) {
                             List<MediaResponse> list = new ArrayList<MediaResponse>();
                             for (MediaResponse vr : mediaList) {
-                                // A child joins a group only when its whole tag equals the title.
-                                // A split tag such as "X|Y" fills neither the "X" group nor the
-                                // "Y" group.
-                                if (vr.getTag().equals(title)) {
+                                // A child joins every group its tag names: a split tag such as
+                                // "X|Y" fills both the "X" group and the "Y" group.
+                                if (Splitter.on("|").splitToList(vr.getTag()).contains(title)) {
                                     list.add(vr);
                                 }
                             }

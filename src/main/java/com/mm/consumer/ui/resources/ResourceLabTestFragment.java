@@ -212,11 +212,9 @@ public class ResourceLabTestFragment extends Fragment implements View.OnClickLis
                     for (String child : labtestChild) {
                         List<LabtestModel> labtestTempList = new ArrayList<>();
                         for (LabtestModel labtest : labtestList) {
-                            // Only entries whose section name equals a group title exactly are
-                            // gathered, so an entry whose name joins several sections with "|"
-                            // lands in none of those groups, even though each of its parts became
-                            // a group title above.
-                            if (child.equals(labtest.getSectionName())) {
+                            // An entry whose name joins several sections with "|" is gathered
+                            // under each of them, as each of its parts became a group title above.
+                            if (labtest.getSectionName() != null && Splitter.on("|").splitToList(labtest.getSectionName()).contains(child)) {
                                 labtestTempList.add(labtest);
                             }
                         }
@@ -256,7 +254,7 @@ public class ResourceLabTestFragment extends Fragment implements View.OnClickLis
                         for (String child : labtestChild) {
                             List<LabtestModel> labtestTempList = new ArrayList<>();
                             for (LabtestModel labtest : labtestList) {
-                                if (child.equals(labtest.getSectionName())) {
+                                if (labtest.getSectionName() != null && Splitter.on("|").splitToList(labtest.getSectionName()).contains(child)) {
                                     labtestTempList.add(labtest);
                                 }
                             }

@@ -553,24 +553,20 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             // are the same whether the search comes from typing or from a filter tap.
             query=query.toLowerCase(Locale.ENGLISH);
 
-            // Each apostrophe is doubled, the SQL way to write a literal quote inside a string, so
-            // "crohn's" reaches DbHelper as "crohn''s".
-            if (query.contains("'")) {
-                query = query.replace("'", "''");
-            }
             // Starts as an empty list, so a blank query or type returns an empty result and never
             // null.
             List<DbData> searchedList=new ArrayList<>();
-            // "All" searches every section and needs a query that is not just whitespace. Any
-            // other type goes through the filtered lookup, which only checks for an empty query or
-            // type, so a query of spaces still runs there.
+            // Every type needs a query that is not just whitespace. DbHelper escapes apostrophes
+            // itself. "All" searches every section; any other type narrows the rows that
+            // getSearchedData has just stored for this query.
             if(type.equals("All")){
                 if(!query.equals("")&&!query.trim().isEmpty()){
                     searchedList=dbhelper.getSearchedData(query);
                 }
 
             }else{
-                if(!query.equals("")&&!type.equals("")){
+                if(!query.equals("")&&!query.trim().isEmpty()&&!type.equals("")){
+                    dbhelper.getSearchedData(query);
                     searchedList=dbhelper.getSearchedDataWithFilter(query,type);
                 }
             }

@@ -1252,9 +1252,9 @@ public class VideoFragment extends Fragment {
             for (String section : mParentList) {
               List<VideoResponse> videoResponses = new ArrayList<>();
               for (VideoResponse video : videoResponseList) {
-                // Children are matched on the whole tags string, so a video tagged "A|B" is not
-                // listed under section "A" or "B", and a video with null tags throws here.
-                if (video.getTags().equals(section)) { videoResponses.add(video); }
+                // Children join every section their tags name, so a video tagged "A|B" is listed
+                // under section "A" and "B"; a video with null tags throws here.
+                if (Splitter.on("|").splitToList(video.getTags()).contains(section)) { videoResponses.add(video); }
               }
 
               mChildList.put(parentSize, videoResponses);
@@ -1406,8 +1406,6 @@ public class VideoFragment extends Fragment {
                             errorVideoList.clear();
                           }
                             blockLayout.setVisibility(View.GONE);
-
-                        throw new RuntimeException(error);
                       }
                     });
                   }

@@ -177,11 +177,8 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 						mStore.setString("HomeFav", "LabTestFavorite");
 						ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
 						Bundle args = new Bundle();
-						// Keys are filled crosswise here: "TopicName" gets the URL and
-						// "calculatorUrl" gets the name. The receiving fragment reads them under
-						// these keys.
-						args.putString("TopicName", urlStr);
-						args.putString("calculatorUrl", itemList.get(position));
+						args.putString("TopicName", itemList.get(position));
+						args.putString("calculatorUrl", urlStr);
 						args.putString("next", "LabTests");
 						resourceLabTestDetailFragment.setArguments(args);
 						try {

@@ -226,10 +226,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                                                     String videoName = videoFragment.videoResponseList.get(a).getName();
                                                     videoName = videoName.replaceAll("[^\\w\\s]", "");
                                                     if (fileNameCaption != null) {
-                                                        // Matches by substring, so a stored name that
-                                                        // contains another video's cleaned name also marks
-                                                        // that other video as online again.
-                                                        if (fileNameCaption.contains(videoName)) {
+                                                        // Only the video whose cleaned name is the
+                                                        // deleted file's name is marked online again.
+                                                        if (fileNameCaption.equals(videoName)) {
                                                             videoFragment.videoResponseList.get(a).setIsOnline(true);
                                                             notifyDataSetChanged();
                                                         }
