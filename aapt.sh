@@ -1,13 +1,16 @@
 #!/bin/bash
-# Zips the sample content into the bundled asset, unpacks the AARs that Maven copied to target/aar,
+# Zips the sample content into the bundled asset (with "@BASE_URL@" in its JSON replaced by the
+# content server base given as $1, default the Configuration default host), unpacks the AARs that Maven copied to target/aar,
 # puts their classes on the class path (target/classes) and links every resource with aapt into
 # R classes and target/resources.ap_.
 set -e
 cd "$(dirname "$0")"
 out=target/generated-sources/r
 mkdir -p $out target/classes target/assets
-rm -f target/assets/MMConsumerMinTopics.zip
-(cd src/main/content && jar cfM ../../../target/assets/MMConsumerMinTopics.zip .)
+rm -rf target/assets/MMConsumerMinTopics.zip target/bundle
+cp -r src/main/content target/bundle
+find target/bundle -name '*.json' -exec sed -i "s#@BASE_URL@#${1:-https://api.consumer.example/}#g" {} +
+(cd target/bundle && jar cfM ../assets/MMConsumerMinTopics.zip .)
 args=(); pk=()
 for f in target/aar/*.aar; do
   d=${f%.aar}

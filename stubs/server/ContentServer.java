@@ -3,6 +3,7 @@
  * It answers the calls the app makes (JSON APIs, zip downloads, the store page, pages, media
  * files, and the video records of the video-player stand-in) from the content tree
  * (src/main/content) and its own files in stubs/server/data and stubs/server/static.
+ * GET /state/setuseroption lists the package reports it has received, one a line.
  */
 package server;
 
@@ -51,8 +52,8 @@ public class ContentServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private final File content;
-    private final File data;
+    private final File contentHome;
+    private final File dataHome;
     private final File statics;
     private final List<String> userOptions = new ArrayList<>();
     private HttpServer http;
@@ -61,8 +62,8 @@ public class ContentServer {
 
     /** contentRoot: the tree the zips are built from; home: the folder holding data/ and static/. */
     public ContentServer(File contentRoot, File home) {
-        content = contentRoot;
-        data = new File(home, "data");
+        contentHome = contentRoot;
+        dataHome = new File(home, "data");
         statics = new File(home, "static");
     }
 
@@ -123,14 +124,18 @@ public class ContentServer {
                 byte[] zip = buildZip(last);
                 if (zip == null) text(ex, 404, "no content for " + last);
                 else send(ex, 200, "application/zip", zip);
+            } else if (path.equals("/state/setuseroption")) {
+                synchronized (userOptions) {
+                    text(ex, 200, String.join("\n", userOptions));
+                }
             } else if (path.startsWith("/store/")) {
                 storePage(ex);
             } else if (path.startsWith("/playback/videos/")) {
                 playback(ex, path.substring("/playback/videos/".length()), q);
             } else if (path.startsWith("/~/")) {
                 String rel = path.substring(3);
-                File f = rel.startsWith("media/") ? under(data, rel) : null;
-                sendFile(ex, f != null && f.isFile() ? f : under(content, "~/" + rel));
+                File f = rel.startsWith("media/") ? under(data(), rel) : null;
+                sendFile(ex, f != null && f.isFile() ? f : under(content(), "~/" + rel));
             } else {
                 sendFile(ex, under(statics, path.substring(1)));
             }
@@ -180,7 +185,7 @@ public class ContentServer {
             case "media": {
                 JsonArray out = new JsonArray();
                 String since = stamp(q.getOrDefault("lastupdateddate", ""));
-                for (JsonElement e : readArray(new File(data, "media.json"))) {
+                for (JsonElement e : readArray(new File(data(), "media.json"))) {
                     if (String.valueOf(q.get("mediatype")).equalsIgnoreCase(str(e, "Type"))
                             && stamp(str(e, "LastUpdatedDate")).compareTo(since) > 0) out.add(e);
                 }
@@ -213,13 +218,28 @@ public class ContentServer {
         }
     }
 
+    /**
+     * The data folder and the content tree, read on every request: the system properties
+     * consumer.server.data / consumer.server.content name other folders when set (tests vary the
+     * server's answers with a changed copy), else the folders given to the constructor.
+     */
+    private File data() {
+        String d = System.getProperty("consumer.server.data");
+        return d != null ? new File(d) : dataHome;
+    }
+
+    private File content() {
+        String c = System.getProperty("consumer.server.content");
+        return c != null ? new File(c) : contentHome;
+    }
+
     // ---------------------------------------------------------------- API answers
 
     private void news(HttpExchange ex, Map<String, String> q) throws IOException {
         String type = norm(q.getOrDefault("type", "All")), filter = norm(q.getOrDefault("filterby", "Latest"));
         String since = stamp(q.getOrDefault("lastupdateddate", "")), country = q.get("country");
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : readArray(new File(data, "news.json"))) {
+        for (JsonElement e : readArray(new File(data(), "news.json"))) {
             JsonObject n = e.getAsJsonObject();
             if (!type.equals("all") && !type.equals(norm(str(n, "Type")))) continue;
             if (stamp(str(n, "LastUpdatedDate")).compareTo(since) <= 0) continue;
@@ -256,11 +276,8 @@ public class ContentServer {
     }
 
     private String topicIdByName(Map<String, String> q) {
-        String link = null;
-        for (String k : new String[]{"url", "brand"}) {
-            String v = q.get(k);
-            if (v != null && v.matches("(?i)^[a-z][a-z0-9+.-]*://.*")) link = v;
-        }
+        String link = q.get("url");
+        if (link != null && !link.matches("(?i)^[a-z][a-z0-9+.-]*://.*")) link = null;
         List<JsonElement> topics = topics();
         if (link != null) {
             Matcher m = Pattern.compile("[?&]topic=([^&#]*)").matcher(link);
@@ -279,7 +296,7 @@ public class ContentServer {
     }
 
     private void drug(HttpExchange ex, String name) throws IOException {
-        for (JsonElement e : readArray(new File(data, "drugs.json"))) {
+        for (JsonElement e : readArray(new File(data(), "drugs.json"))) {
             JsonObject d = e.getAsJsonObject();
             boolean hit = name != null && (name.equalsIgnoreCase(str(d, "Id")) || name.equalsIgnoreCase(str(d, "Title")));
             if (d.has("Names")) for (JsonElement n : d.getAsJsonArray("Names")) hit |= n.getAsString().equalsIgnoreCase(name);
@@ -297,7 +314,7 @@ public class ContentServer {
         String type = String.valueOf(q.get("itemtype")), id = String.valueOf(q.get("itemid"));
         String html = null;
         if (type.equals("news")) {
-            for (JsonElement e : readArray(new File(data, "news.json"))) {
+            for (JsonElement e : readArray(new File(data(), "news.json"))) {
                 if (id.equals(str(e, "ItemId"))) {
                     html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(e, "Title") + "</title></head><body>"
                             + "<h1>" + str(e, "Title") + "</h1><p class=\"authors\">" + str(e, "Authors") + "</p>"
@@ -305,7 +322,7 @@ public class ContentServer {
                 }
             }
         } else {
-            File f = under(new File(data, "pages"), type + "/" + id + ".html");
+            File f = under(new File(data(), "pages"), type + "/" + id + ".html");
             if (f != null && f.isFile()) html = readText(f);
         }
         if (html == null) text(ex, 404, "no page for itemtype=" + type + " itemid=" + id);
@@ -313,7 +330,7 @@ public class ContentServer {
     }
 
     private void storePage(HttpExchange ex) throws IOException {
-        String v = readObject(new File(data, "store.json")).get("version").getAsString();
+        String v = readObject(new File(data(), "store.json")).get("version").getAsString();
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>App listing</title></head><body>\n"
                 + "<h1>Sample Consumer App</h1>\n<div class=\"info\">"
                 + "<div class=\"k\">Current Version</div><span class=\"v\"><div class=\"w\"><span class=\"htlgb\">" + v
@@ -328,7 +345,7 @@ public class ContentServer {
             text(ex, 401, "invalid policy key for account=" + q.get("account"));
             return;
         }
-        JsonElement v = readObject(new File(data, "playback.json")).get(id);
+        JsonElement v = readObject(new File(data(), "playback.json")).get(id);
         if (v == null) {
             text(ex, 404, "No data for video_id=" + id);
             return;
@@ -354,7 +371,7 @@ public class ContentServer {
     /** Every topic of every chapter file listed in sections.json. */
     private List<JsonElement> topics() {
         List<JsonElement> out = new ArrayList<>();
-        File json = new File(content, "Json");
+        File json = new File(content(), "Json");
         for (JsonElement s : readObject(new File(json, "sections.json")).getAsJsonArray("Sections")) {
             File f = new File(json, str(s, "SectionId") + ".json");
             if (!f.isFile()) continue;
@@ -372,12 +389,12 @@ public class ContentServer {
     private byte[] buildZip(String name) throws IOException {
         Map<String, File> files = new TreeMap<>();
         if (!name.equals(IMAGES_ZIP)) {
-            if (!new File(content, "Json/sections.json").isFile()) return null;
-            collect(content, "", files);
+            if (!new File(content(), "Json/sections.json").isFile()) return null;
+            collect(content(), "", files);
         }
         if (!name.equals(MIN_ZIP)) {
             Map<String, File> media = new TreeMap<>();
-            collect(new File(data, "media"), "~/media/", media);
+            collect(new File(data(), "media"), "~/media/", media);
             if (media.isEmpty()) return null;
             files.putAll(media);
         }
@@ -414,7 +431,7 @@ public class ContentServer {
     // ---------------------------------------------------------------- files and helpers
 
     private JsonObject keys() {
-        return readObject(new File(data, "keys.json"));
+        return readObject(new File(data(), "keys.json"));
     }
 
     private static boolean isText(String name) {

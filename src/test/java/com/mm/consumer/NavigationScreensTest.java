@@ -44,7 +44,6 @@ import com.mm.consumer.ui.tab.TabTopicFragment;
 import com.mm.consumer.ui.video.VideoFragment;
 import com.mm.consumer.utils.StorageUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,14 +56,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationScreensTest {
-
-    /** The store is a process-wide singleton; each test has a new application, so start afresh. */
-    @Before
-    public void freshStore() throws Exception {
-        java.lang.reflect.Field field = StorageUtil.class.getDeclaredField("storageUtil");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     // ---- job 1 ----
     @Test

@@ -114,20 +114,6 @@ public class ResourcesVideosAboutTest {
         return new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
     }
 
-    /**
-     * The bundled first-run content is zipped at build time, before the server's address is known,
-     * so its media URLs keep the "@BASE_URL@" token; a device's bundle holds its server's address.
-     */
-    private static void serverAddressIn(String json) {
-        try {
-            File file = new File(root(), "Json/" + json);
-            String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-            Files.write(file.toPath(), text.replace("@BASE_URL@", server()).getBytes("UTF-8"));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Lets the host lay out and draw pending frames. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -241,7 +227,6 @@ public class ResourcesVideosAboutTest {
     @Test
     public void imagesByTagWithZoomPrintAndRelatedTopic() {
         resources();
-        serverAddressIn("images.json");
         click(find(R.id.mTvCmImages));
         ExpandableListView list = (ExpandableListView) find(R.id.mIrlListView);
         assertEquals(Arrays.asList("Heart and Blood Vessels", "Lungs and Airways"), groups(list));

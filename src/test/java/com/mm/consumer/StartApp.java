@@ -32,10 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import server.ContentServer;
-
 /**
- * Starts the program: the content server stand-in on this machine, then the launcher activity in
+ * Starts the program: the content server stand-in on this machine (TestHost.server), then the launcher activity in
  * Robolectric. It does the host's part (free space, the storage permission, the clock, following
  * started activities) and prints what each screen shows, saving a picture of each under
  * target/screens/. Not a test: run it with the README's start command.
@@ -49,10 +47,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty("consumer.server") == null) {
-            System.setProperty("consumer.server", ContentServer.start(0).baseUrl());
-        }
-        System.out.println("content server stand-in: " + System.getProperty("consumer.server"));
+        System.out.println("content server stand-in: " + TestHost.server());
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

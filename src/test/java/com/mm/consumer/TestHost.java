@@ -35,10 +35,17 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the content server stand-in once per JVM and points the app at it; returns its base URL. */
+    /**
+     * Starts the content server stand-in once per JVM on the port of the build's server base (the
+     * system property consumer.server that the app reads; any free port when it is unset) and
+     * returns its base URL.
+     */
     public static synchronized String server() {
-        if (System.getProperty("consumer.server") == null) {
-            System.setProperty("consumer.server", ContentServer.start(0).baseUrl());
+        if (System.getProperty("consumer.server.running") == null) {
+            String base = System.getProperty("consumer.server");
+            ContentServer server = ContentServer.start(base == null ? 0 : java.net.URI.create(base).getPort());
+            System.setProperty("consumer.server", server.baseUrl());
+            System.setProperty("consumer.server.running", "true");
         }
         return System.getProperty("consumer.server");
     }

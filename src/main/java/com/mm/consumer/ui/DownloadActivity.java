@@ -549,9 +549,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 mStore.setString("ImageDefault", "ImagesOnDevice");
                 if (mStore.getInt("fullcontentsize") < availableSpace) {
                     callTryAgain("ImagesOnDevice");
-                    // syncfullupdate is cleared only after callTryAgain has read it, so the
-                    // current download still takes the full-sync path.
-                    mStore.setBoolean("syncfullupdate", false);
                 } else {
                     contentSize = fullcontentsize - availableSpace;
                     SpaceAlertDialog(contentSize);
@@ -564,7 +561,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
                 if (mStore.getInt("imageonlineContentSize") < availableSpace) {
                     callTryAgain("ImagesOnline");
-                    mStore.setBoolean("syncfullupdate", false);
                 } else {
                     contentSize = imageonlineContentSize - availableSpace;
                     SpaceAlertDialog(contentSize);

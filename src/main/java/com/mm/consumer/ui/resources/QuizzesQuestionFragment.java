@@ -450,7 +450,7 @@ public class QuizzesQuestionFragment extends Fragment {
         }
         if (application.isNetworkAvailable()) {
             RetrofitRestClient client = new RetrofitRestClient();
-            Call<QuizResponse> call = client.urlInfoRetrofit(Configuration.BASE_URL).getQuizResponse("sample-manuals/v1/topicidbyname", Configuration.VERSION, Configuration.LOCALE, title1,url,Configuration.BRAND);
+            Call<QuizResponse> call = client.urlInfoRetrofit(Configuration.BASE_URL).getQuizResponse("sample-manuals/v1/topicidbyname", Configuration.VERSION, Configuration.LOCALE, title1, Configuration.BRAND, url);
             call.enqueue(new Callback<QuizResponse>() {
                 @Override
                 public void onResponse(Call<QuizResponse> call, Response<QuizResponse> response) {
