@@ -731,8 +731,9 @@ public class AboutHomeFragment extends Fragment {
                 // "AboutClicked" is set before the target is rebuilt so the target can tell it was
                 // reached by leaving About. Most branches set it. The newsDetailFragment and
                 // quizzesQuestionFragment branches also set it, after building their bundle. The
-                // section, symptoms and emergency lists never read it, so their branches leave it
-                // unset: a flag left over would give the next screen to close the wrong title.
+                // section, symptoms, emergency, video and news lists never read it, so their
+                // branches leave it unset: a flag left over would give the next screen to close
+                // the wrong title.
                 mStore.setBoolean("AboutClicked", true);
                 VideoPlayFragment videoplaFragment = new VideoPlayFragment();
                 Bundle args = new Bundle();
@@ -749,7 +750,6 @@ public class AboutHomeFragment extends Fragment {
                 // that triggered this branch.
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, videoplaFragment).addToBackStack("videoResponse").commit();
             } else if ("videoFragment".equals(fragmentName)) {
-                mStore.setBoolean("AboutClicked", true);
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
                 VideoFragment videoFragment = new VideoFragment();
@@ -758,7 +758,6 @@ public class AboutHomeFragment extends Fragment {
                 getFragmentManager().beginTransaction().replace(R.id.container_fragment, videoFragment, "VideoFragment").addToBackStack("videoFragment").commit();
 
             } else if ("homeNewsFragment".equals(fragmentName)) {
-                mStore.setBoolean("AboutClicked", true);
                 getFragmentManager().popBackStack();
                 getFragmentManager().popBackStack();
 
