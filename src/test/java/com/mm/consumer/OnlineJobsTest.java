@@ -241,6 +241,8 @@ public class OnlineJobsTest {
         settle();
         assertEquals(11, list.getCount());
 
+        list.setSelection(0);
+        frame();
         ((Spinner) news.findViewById(R.id.tvTitle)).setSelection(2);
         frame();
         waitFor(() -> list.getCount() == 4);
