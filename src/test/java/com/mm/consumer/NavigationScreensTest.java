@@ -82,6 +82,7 @@ public class NavigationScreensTest {
             home.onBackPressed();
             idle();
             assertTrue(screens[i].getSimpleName(), top(home) instanceof HomeFragment);
+            assertEquals(screens[i].getSimpleName(), "", toolbar.getText().toString());
         }
         home.onBackPressed();
         assertTrue(home.isFinishing());

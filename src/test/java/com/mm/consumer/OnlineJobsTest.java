@@ -401,6 +401,15 @@ public class OnlineJobsTest {
         idle();
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(str(R.string.downloadFailed), alertMessage());
+
+        // a failed download ends the polling: the progress closes and the failure is told
+        assertTrue(list.getChildAt(3).performLongClick());
+        idle();
+        click(home.getWindow().getDecorView().findViewById(R.id.action_download));
+        waitFor(() -> shadowOf(dm).getRequestCount() == 2);
+        progress(lastRequest(dm), 300, DownloadManager.STATUS_FAILED);
+        waitFor(() -> str(R.string.tryAfterSometime).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Job 8, error path: a selected video the server has no record of is reported, and the screen stays. */

@@ -67,11 +67,15 @@ public class HomeActivity extends AppCompatActivity {
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                // Home puts its logo back when the stack empties; any other screen drops it.
+                // Home puts its logo back when the stack empties; any other screen drops it. A popped
+                // screen's onDetach titles the toolbar after Home resumed, so Home's empty title is
+                // set again here.
+                Fragment top = getFragmentManager().findFragmentById(R.id.container_fragment);
                 if (getFragmentManager().getBackStackEntryCount() > 0) {
                     toolbartext.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                } else if (top instanceof HomeFragment) {
+                    toolbartext.setText("");
                 }
-                Fragment top = getFragmentManager().findFragmentById(R.id.container_fragment);
                 if (top instanceof WebContentFragment) {
                     ((WebContentFragment) top).onShown();
                 } else {

@@ -732,9 +732,9 @@ public class VideoFragment extends Fragment {
             downloadId = DownloadData(videoResponseList.get(i), uri);
             requestIdList.add(downloadId);
             boolean downloading = true;
-            // Polls the DownloadManager row for this id until it reports success; the loop also
-            // ends on cancellation or loss of network, each check repeated after the query so a
-            // cancel during the query is seen at once.
+            // Polls the DownloadManager row for this id until it reports success or failure; the
+            // loop also ends on cancellation or loss of network, each check repeated after the
+            // query so a cancel during the query is seen at once.
             while (downloading) {
               if (isCancelled()) {
                 break;
@@ -754,14 +754,15 @@ public class VideoFragment extends Fragment {
                 errorsList.add(true);
                 break;
               }
-              // Only STATUS_SUCCESSFUL ends polling normally and lets the loop move on to the next
-              // URL.
+              // STATUS_SUCCESSFUL or STATUS_FAILED ends polling and lets the loop move on to the next
+              // URL; a failure is recorded and its file deleted.
               if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 downloading = false;
               } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                 errorsList.add(true);
                 File pathFile = new File(uriString);
                 pathFile.delete();
+                downloading = false;
               }
               // Percentage of bytes received, computed in long so bytesDownloaded * 100 cannot
               // overflow int; for example 5,000,000 of 20,000,000 bytes gives 25. bytesTotal is 0
