@@ -243,7 +243,9 @@ public class OnlineJobsTest {
 
         list.setSelection(0);
         frame();
-        ((Spinner) news.findViewById(R.id.tvTitle)).setSelection(2);
+        // the host's setSelection(int) reports the choice itself and again from the layout; this
+        // form reports it once, as on a device
+        ((Spinner) news.findViewById(R.id.tvTitle)).setSelection(2, false);
         frame();
         waitFor(() -> list.getCount() == 4);
         click(news.findViewById(R.id.ivNlFilter));
