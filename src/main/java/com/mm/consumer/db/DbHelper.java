@@ -84,6 +84,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 + RELATED_TOPIC_ID + " VARCHAR " + "," + INT_KEYWORD_MATCH + " VARCHAR " + ")";
         db.execSQL(CREATE_TASK_TABLE);
         db.execSQL(CREATE_TEMP_TABLE);
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + EVENT_TABLE_NAME + "(" + EVENT_NAME + " VARCHAR, "
+                + EVENT_PARAM_TITLE + " VARCHAR, " + EVENT_PARAM_TYPE + " VARCHAR, " + EVENT_PARAM_ID + " VARCHAR )");
     }
 
     // Upgrading old version to new one
