@@ -301,6 +301,8 @@ public class SyncNowFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (rBarLayout!=null && rBarLayout.getVisibility()==View.VISIBLE)
+							rBarLayout.setVisibility(View.GONE);
 						txtTitle.setVisibility(View.VISIBLE);
 						txtLastUpdatedOn.setVisibility(View.VISIBLE);
 						txtProceed.setVisibility(View.GONE);
