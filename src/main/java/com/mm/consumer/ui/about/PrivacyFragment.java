@@ -2,11 +2,11 @@ package com.mm.consumer.ui.about;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,14 +178,11 @@ public class PrivacyFragment extends Fragment {
     }
 
     /**
-     * Opens the system Wi-Fi settings screen by its explicit component in a new task, so the user
-     * can connect and then return here.
+     * Opens the system Wi-Fi settings screen in a new task, so the user can connect
+     * and then return here.
      */
     public void openWifiSettings() {
-        Intent intent = new Intent(android.content.Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
