@@ -219,6 +219,10 @@ public class FavoriteVideosAdapter extends RecyclerView.Adapter<FavoriteVideosAd
                         favorite1VideoAdap = mStoreVideoAdap.getObject("Favorite1", Favorite1Items.class);
                         favorite2VideoAdap = mStoreVideoAdap.getObject("Favorite2", Favorite1Items.class);
                         favorite3VideoAdap = mStoreVideoAdap.getObject("Favorite3", Favorite1Items.class);
+                        shortcut_TopicVideoAdapList = mStoreVideoAdap.getListString("medicalTopicName_shortcuts");
+                        shortcut_UrlVideoAdapList = mStoreVideoAdap.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_SectionVideoAdapList = mStoreVideoAdap.getListString("medicalSectionName_shortcuts");
+                        shortcut_ChapterVideoAdapList = mStoreVideoAdap.getListString("medicalChapterName_shortcuts");
 
                         // The position check guards against a stale swipe index once the list has
                         // shrunk. An empty shortcut list skips the lookup entirely.
