@@ -128,6 +128,12 @@ public class FeatureGuideActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     // advances the slides automatically every 7 seconds
     private Runnable runnable = new Runnable() {
         public void run() {
