@@ -1013,10 +1013,9 @@ public class HomeFragment extends Fragment {
     private void contentCheck() {
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
-            // String.valueOf turns a null store version into the text "null". Any failed or
-            // unmatched lookup therefore counts as "different from the installed version" and
-            // shows the upgrade row.
-            String playStoreS = String.valueOf(playStoreAppVersion);
+            // A null store version (failed or unmatched lookup) is treated as equal to the
+            // installed version, so no upgrade row is shown without a known newer version.
+            String playStoreS = playStoreAppVersion != null ? playStoreAppVersion : String.valueOf(packageInfo.versionName);
             String appVersionS = String.valueOf(packageInfo.versionName);
             if (consumerApplication.isNetworkAvailable()) {
                 // The first branch covers new content together with a store version that differs
