@@ -242,11 +242,11 @@ public class ChaptersFragment extends Fragment implements View.OnClickListener{
 		}
 
 		// expand particular group and set default child click selection  
-		if(chapterName!=null){
+		if(chapterName!=null && listDataHeader!=null){
 
 			int counter= 0;
 
-			// Runs even when parsing failed and listDataHeader is still null. Any exception this
+			// Runs only when the chapter list was loaded. Any exception this
 			// throws is outside the try block.
 			for(Chapters chapters : listDataHeader) {
 				if(chapters.getTitle().equals(chapterName)) {
