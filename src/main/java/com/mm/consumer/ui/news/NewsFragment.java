@@ -3,11 +3,11 @@ package com.mm.consumer.ui.news;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +116,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                             loadedItems != mTotalNewsCount) {
                         // The total is still 0 until the first response arrives, so no paging
                         // starts before the first page has loaded.
-                        if (mTotalNewsCount > 0) {
+                        if (mTotalNewsCount > 0 && rBarLayout.getVisibility() != View.VISIBLE) {
                             // Works out the next page from the rows already loaded, assuming ten
                             // rows per page. For example, 20 loaded rows request page 3.
                             mPageNo = String.valueOf(((loadedItems / 10) + 1));
@@ -194,6 +194,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 mPageNo = "1";
                                 mediaList.clear();
                                 mediaTempList.clear();
+                                if (listAdapter != null) listAdapter.notifyDataSetChanged();
 
                                 //Api call
                                 callNewsApi();
@@ -290,6 +291,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                             }
 
                             if (mResponse != null) {
+                                mErrorPage.setVisibility(View.GONE);
                                 //Get Newslist
                                 List<NewsMediaResponse> newsMediaResponsesList;
                                 newsMediaResponsesList = mResponse.getNews();
@@ -397,6 +399,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         mPageNo = "1";
                         mediaList.clear();
                         mediaTempList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
                         //Call API
                         callNewsApi();
                     }
@@ -420,6 +423,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         mPageNo = "1";
                         mediaList.clear();
                         mediaTempList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
 
                         //call API
                         callNewsApi();
@@ -443,6 +447,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         mPageNo = "1";
                         mediaList.clear();
                         mediaTempList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
 
                         //Call api
                         callNewsApi();
@@ -467,6 +472,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         mPageNo = "1";
                         mediaList.clear();
                         mediaTempList.clear();
+                        if (listAdapter != null) listAdapter.notifyDataSetChanged();
 
                         //Call API
                         callNewsApi();
@@ -481,12 +487,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
      */
     @SuppressWarnings("deprecation")
     public void openWifiSettings() {
-        // This launches the Wi-Fi settings screen by its component name in a new task.
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName networksettings = new ComponentName("com.android.settings",
-                "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(networksettings);
+        // This launches the Wi-Fi settings screen in a new task.
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
