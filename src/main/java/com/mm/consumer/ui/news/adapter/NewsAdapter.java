@@ -80,9 +80,12 @@ public class NewsAdapter extends ArrayAdapter<NewsMediaResponse> {
 		// The title may hold HTML markup, so it is rendered rather than shown as raw text.
 		holder.mName.setText(Html.fromHtml(data.getTitle()));
 		
-		// With no image URL, a recycled row keeps whatever image it showed before.
+		// With no image URL, any pending load is cancelled and the recycled row's image is cleared.
 		if(null != data.getImageUrl()) {
 			loadImage(data.getImageUrl(),holder);
+		} else {
+			Picasso.with(mContextNewsAdapter).cancelRequest(holder.ivImage);
+			holder.ivImage.setImageDrawable(null);
 		}
 		return convertView;
 	}
