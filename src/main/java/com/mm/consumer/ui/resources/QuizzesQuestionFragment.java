@@ -458,8 +458,12 @@ public class QuizzesQuestionFragment extends Fragment {
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                         rBarLayout.setVisibility(View.GONE);
                     }
-                    // A response with no body, such as an HTTP error, makes res null. The
-                    // NullPointerException here is not caught.
+                    // A response with no body, such as an HTTP error, makes res null. It is
+                    // handled like a failed call.
+                    if (res == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     quizTopicId = res.getTopicId();
                     TopicsFragment homeFragment = new TopicsFragment();
                     mStore.setString("HeaderName", title);
