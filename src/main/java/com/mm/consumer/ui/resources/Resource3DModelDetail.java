@@ -266,7 +266,7 @@ public class Resource3DModelDetail extends Fragment implements View.OnClickListe
                     if (webView.canGoForward()) {
                         ivBmNext.setVisibility(View.VISIBLE);
                     }
-                    return true;
+                    return false;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return true;
