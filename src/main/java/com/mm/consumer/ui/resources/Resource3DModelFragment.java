@@ -483,12 +483,12 @@ public class Resource3DModelFragment extends Fragment implements View.OnClickLis
 						.add(R.id.container_fragment, mapView, "AboutHomeFragment")
 						.addToBackStack("3DModelFragment").commit();
 			}else if(res3DModelNextBundle != null){
-				// Next opens a quiz question screen with the stored bundle, which holds the model
+				// Next opens the model detail screen with the stored bundle, which holds the model
 				// under "3DModelResponse".
-				QuizzesQuestionFragment res3dmodelresponseFragment = new QuizzesQuestionFragment();
+				Resource3DModelDetail res3dmodelresponseFragment = new Resource3DModelDetail();
 				res3dmodelresponseFragment.setArguments(res3DModelNextBundle);
-				getActivity().getFragmentManager().beginTransaction().addToBackStack("resourceQuizFragment").add(
-						R.id.container_fragment, res3dmodelresponseFragment, "QuizzesQuestionFragment").commit();
+				getActivity().getFragmentManager().beginTransaction().addToBackStack("3DModelResFragment").add(
+						R.id.container_fragment, res3dmodelresponseFragment).commit();
 			}
 		} else if (viewId == R.id.mIvBmbPrevious) { // Previous Icon clicked
 			getActivity().onBackPressed();
