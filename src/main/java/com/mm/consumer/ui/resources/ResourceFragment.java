@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -831,6 +831,7 @@ public class ResourceFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return;
                 }
                 if (nextFragment.equals("WeightMeasureFragment")) {
                     FragmentManager fm;
@@ -1076,16 +1077,12 @@ public class ResourceFragment extends Fragment {
 
 
     /**
-     * Launches the Wi-Fi settings activity of the "com.android.settings" package directly by
-     * component name. FLAG_ACTIVITY_NEW_TASK starts it in its own task.
+     * Launches the system Wi-Fi settings screen through the standard settings action.
+     * FLAG_ACTIVITY_NEW_TASK starts it in its own task.
      */
     public void openWifiSettings() {
 
-        Intent mIntent = new Intent("android.intent.action.MAIN", null);
-        mIntent.addCategory("android.intent.category.LAUNCHER");
-        ComponentName cn = new ComponentName("com.android.settings",
-                "com.android.settings.wifi.WifiSettings");
-        mIntent.setComponent(cn);
+        Intent mIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mIntent);
     }
@@ -1223,6 +1220,16 @@ public class ResourceFragment extends Fragment {
                 // after the overlay was already dismissed without changing anything else.
                 if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                     rBarLayout.setVisibility(View.GONE);
+                }
+
+                if (getActivity() == null) {
+                    return;
+                }
+                if (drugViewKeyResponse == null) {
+                    mErrorPage.setVisibility(View.VISIBLE);
+                    errtextview2.setText("We could not process your request now.\n Please try again later");
+                    button1.setVisibility(View.GONE);
+                    return;
                 }
 
                 // The dialog cannot be cancelled, so the user must choose No Thanks or Proceed.
