@@ -340,9 +340,9 @@ public class ResourceImageFragment extends Fragment {
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
                 for (MediaResponse mr : mediaList) {
                     String title = mr.getTag();
-                    // The list of titles holds each tag once. Items whose tags are equal share one
-                    // group, kept in the order of mediaList.
-                    if (!mChildTitle.contains(title)) {
+                    // The list of titles holds each non-null tag once. Items whose tags are equal
+                    // share one group, kept in the order of mediaList.
+                    if (title != null && !mChildTitle.contains(title)) {
                         mChildTitle.add(title);
                     }
                 }
@@ -355,7 +355,7 @@ public class ResourceImageFragment extends Fragment {
                     for (String title : mChildTitle) {
                         List<MediaResponse> list = new ArrayList<MediaResponse>();
                         for (MediaResponse mr : mediaList) {
-                            if (mr.getTag().equals(title)) {
+                            if (title.equals(mr.getTag())) {
                                 list.add(mr);
                             }
                         }
@@ -405,7 +405,8 @@ public class ResourceImageFragment extends Fragment {
                             for (MediaResponse vr : mediaList) {
                                 // A child joins every group its tag names: a split tag such as
                                 // "X|Y" fills both the "X" group and the "Y" group.
-                                if (Splitter.on("|").splitToList(vr.getTag()).contains(title)) {
+                                if (vr.getTag() != null
+                                        && Splitter.on("|").splitToList(vr.getTag()).contains(title)) {
                                     list.add(vr);
                                 }
                             }
