@@ -322,7 +322,7 @@ public class ResourceQuizFragment extends Fragment {
                     mErrorPage.setVisibility(View.VISIBLE);
                     // This handler only pops the back stack and hides the page. It never retries
                     // the request.
-                    errtextview2.setText(getString(R.string.service_error));
+                    errtextview2.setText(R.string.service_error);
                     button1.setVisibility(View.GONE);
                     button2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -393,9 +393,9 @@ public class ResourceQuizFragment extends Fragment {
                         List<MediaResponse> childList = new ArrayList<>();
                         String groupName = groupList.get(i);
                         for (MediaResponse mediaResponse : mediaList) {
-                            // Children are matched on the whole tag string. An item tagged "A|B"
-                            // is compared as "A|B", not against "A" or "B" separately.
-                            if (groupName.equals(mediaResponse.getTag())) {
+                            // Children are matched on each part of the split tag string. An item
+                            // tagged "A|B" is listed under both "A" and "B".
+                            if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(groupName)) {
                                 childList.add(mediaResponse);
                             }
                         }
@@ -436,7 +436,7 @@ public class ResourceQuizFragment extends Fragment {
                             List<MediaResponse> childList = new ArrayList<>();
                             String groupName = groupList.get(i);
                             for (MediaResponse mediaResponse : mediaList) {
-                                if (groupName.equals(mediaResponse.getTag())) {
+                                if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(groupName)) {
                                     childList.add(mediaResponse);
                                 }
                             }
