@@ -593,6 +593,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 mTvNoofResults.setVisibility(View.VISIBLE);
                 mLLResultNotFound.setVisibility(View.GONE);
+                mLLResults.setVisibility(View.VISIBLE);
                 if(type.equals("All")){
                     // The count text names the section, for example "5 Results in all sections"
                     // for "All" and "5 Results in Tables" otherwise.
