@@ -532,6 +532,7 @@ public class VideoFragment extends Fragment {
    */
   private void getVideoUrl(String acc_id, String policy_key, String videoId) {
     blockLayout.setVisibility(View.VISIBLE);
+    final VideoResponse selectedResp = videoResp;
     Catalog catalog = new Catalog(new EventEmitterImpl(), acc_id, policy_key);
     catalog.findVideoByID(videoId, new VideoListener() {
       int mp4index;
@@ -572,7 +573,7 @@ public class VideoFragment extends Fragment {
         // rather than to this method.
         String stillImageUri = video.getProperties().get("stillImageUri").toString();
         videoFileUrls.add(mVideoUrl);
-        videoResponses.add(videoResp);
+        videoResponses.add(selectedResp);
         videoImageUrls.add(stillImageUri);
         errorVideoList.clear();
         blockLayout.setVisibility(View.GONE);
@@ -594,7 +595,7 @@ public class VideoFragment extends Fragment {
         }
 
           for (int i = 0; i < videoResponseList.size(); i++) {
-              if (videoResponseList.get(i).getVideoId().equals(videoResp.getVideoId())) {
+              if (videoResponseList.get(i).getVideoId().equals(selectedResp.getVideoId())) {
                   if (!error.isEmpty()) {
                       if (getActivity() != null) {
                           errorVideoList.add(docId);
@@ -613,8 +614,8 @@ public class VideoFragment extends Fragment {
           errorVideoList.clear();
         }
         blockLayout.setVisibility(View.GONE);
-        // Every error, after the toast, is rethrown as a RuntimeException from the callback.
-        throw new RuntimeException(error);
+        // Every error, after the toast, is logged.
+        Log.w("VideoFragment", error);
       }
     });
   }
@@ -766,10 +767,11 @@ public class VideoFragment extends Fragment {
               }
               // Percentage of bytes received, computed in long so bytesDownloaded * 100 cannot
               // overflow int; for example 5,000,000 of 20,000,000 bytes gives 25. bytesTotal is 0
-              // or negative until the server reports a size, and the division then throws, ending
-              // the whole batch through the catch below.
-              int dl_progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
-              publishProgress(dl_progress);
+              // or negative until the server reports a size, and no progress is published then.
+              if (bytesTotal > 0) {
+                int dl_progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
+                publishProgress(dl_progress);
+              }
               cursor.close();
             }
           } else {
@@ -778,6 +780,7 @@ public class VideoFragment extends Fragment {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
+          errorsList.add(true);
           break;
         }
       }
@@ -1210,7 +1213,7 @@ public class VideoFragment extends Fragment {
         mChildList = new HashMap<>();
         for (VideoResponse videoResponse : videoResponseList) {
           String tag = videoResponse.getTags();
-          if (!mParentList.contains(tag)) { mParentList.add(tag); }
+          if (tag != null && !mParentList.contains(tag)) { mParentList.add(tag); }
         }
         if (mParentList.size() != 0) {
           // Groups are sorted case-insensitively, and mChildList keys are the positions 0..n-1 in
@@ -1219,7 +1222,7 @@ public class VideoFragment extends Fragment {
           for (String section : mParentList) {
             List<VideoResponse> videoResponses = new ArrayList<>();
             for (VideoResponse video : videoResponseList) {
-              if (video.getTags().equals(section)) { videoResponses.add(video); }
+              if (section.equals(video.getTags())) { videoResponses.add(video); }
             }
             mChildList.put(parentSize, videoResponses);
             parentSize++;
@@ -1254,8 +1257,8 @@ public class VideoFragment extends Fragment {
               List<VideoResponse> videoResponses = new ArrayList<>();
               for (VideoResponse video : videoResponseList) {
                 // Children join every section their tags name, so a video tagged "A|B" is listed
-                // under section "A" and "B"; a video with null tags throws here.
-                if (Splitter.on("|").splitToList(video.getTags()).contains(section)) { videoResponses.add(video); }
+                // under section "A" and "B"; a video with null tags is skipped here.
+                if (video.getTags() != null && Splitter.on("|").splitToList(video.getTags()).contains(section)) { videoResponses.add(video); }
               }
 
               mChildList.put(parentSize, videoResponses);
@@ -1323,6 +1326,7 @@ public class VideoFragment extends Fragment {
                 // otherwise the request is refused with a toast.
                 if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
                   if (accIdFlag) {
+                    VideoFragment.this.videoResp = videoResp;
                     getVideoUrl(acc_id, policy_key, videoId);
                   } else {
                     blockLayout.setVisibility(View.GONE);
