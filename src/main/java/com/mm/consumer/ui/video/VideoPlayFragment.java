@@ -817,6 +817,12 @@ public class VideoPlayFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (button1 == v) {
             ConsumerApplication.openWifiSettings();
