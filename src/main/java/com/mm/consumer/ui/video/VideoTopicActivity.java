@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.VideoListener;
@@ -93,6 +94,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     TextView mLCitationText;
     private StorageUtil mStore;
     int posi;
+    private boolean resumePlayback;
+    private boolean prepared;
     View title;
 
     /**
@@ -118,11 +121,12 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
         SurfaceHolder videoHolder = videoSurface.getHolder();
         videoHolder.addCallback(this);
         videoHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        // This listener is replaced later by the one in wifiSettingsButtonListener; here it was
-        // set before initialization had assigned videoClose.
+        // This listener replaces the one set in wifiSettingsButtonListener, so it also stops and
+        // releases the player before closing.
         videoClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                stopPlaying();
                 finish();
             }
         });
@@ -367,8 +371,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
                         onBackPressed();
                     }
                 }
-                // Runs on every error path, including after the retry and the back press above.
-                throw new RuntimeException(error);
+                // Logged on every error path, including after the retry and the back press above.
+                Log.w("EXCEPTION", error);
             }
         });
 
@@ -434,7 +438,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             File myDir = new File(ConsumerApplication.getFilesDirectory(), com.mm.consumer.config.Configuration.VERSION2);
             if (!myDir.exists()) {
                 // When the data folder is missing, the code still reads the file; the resulting
-                // IOException leaves both lists null.
+                // IOException leaves both lists empty.
                 getFragmentManager().popBackStack();
             }
             File jsonDir = new File(myDir.getAbsolutePath(), "Json");
@@ -448,6 +452,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             mVideosFraTempMediaList = mVideosFraResponseList;
         } catch (IOException ioe) {
             Log.w("EXCEPTION", ioe);
+            mVideosFraResponseList = new ArrayList<>();
+            mVideosFraTempMediaList = mVideosFraResponseList;
         }
     }
 
@@ -492,10 +498,11 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     protected void onResume() {
         super.onResume();
         if (mediaPlayer != null) {
-            if (!mediaPlayer.isPlaying()) {
-                // Resumes from the position saved in onPause, which starts at 0 on first launch.
+            if (resumePlayback && !mediaPlayer.isPlaying()) {
+                // Resumes from the position saved in onPause, only if it was playing then.
                 this.seekTo(posi);
                 mediaPlayer.start();
+                resumePlayback = false;
 
             }
         }
@@ -509,7 +516,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
                 // it.
                 posi = mediaPlayer.getCurrentPosition();
                 mediaPlayer.pause();
-            } else {
+                resumePlayback = true;
+            } else if (prepared) {
 
                 mediaPlayer.pause();
             }
@@ -530,7 +538,12 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
         controller.setMediaPlayer(this);
         controller.setAnchorView(
                 (FrameLayout) findViewById(R.id.videoSurfaceContainer));
-        mediaplayer.start();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            mediaplayer.start();
+        } else {
+            resumePlayback = true;
+        }
+        prepared = true;
         progressBar.setVisibility(View.GONE);
     }
 
