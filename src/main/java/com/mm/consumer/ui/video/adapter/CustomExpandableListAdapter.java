@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -334,7 +335,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         getVideoUrl(mStore.getString("videoAccId"), mStore.getString("videoPolicyKey"));
     }
 
-    private void getVideoUrl(String videoAccId, String videoKey) {
+    private void getVideoUrl(final String videoAccId, final String videoKey) {
         // The account id and policy key come from storage. After an invalid-credential error they
         // have been cleared, see onError.
         Catalog catalog = new Catalog(new EventEmitterImpl(), videoAccId, videoKey);
@@ -393,12 +394,14 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                     blockLayout.setVisibility(View.GONE);
                     if (error.contains("No data")) {
                     }
-                    // Clears the stored account id and policy key, then requests again. If the
-                    // error keeps repeating, this loops, each time with empty credentials.
+                    // Clears the stored account id and policy key, then requests again. A request
+                    // already made with empty credentials is not repeated.
                     if (error.contains("missing") || error.contains("invalid")) {
                         mStore.setString("videoAccId", "");
                         mStore.setString("videoPolicyKey", "");
-                        callVideoKeyApi();
+                        if (!TextUtils.isEmpty(videoAccId) || !TextUtils.isEmpty(videoKey)) {
+                            callVideoKeyApi();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
