@@ -40,7 +40,8 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
+        boolean tapped = gestureDetector.onTouchEvent(e);
+        if (child != null && clickListener != null && tapped) {
             clickListener.onClick(child, rv.getChildAdapterPosition(child));
         }
         return false;
