@@ -1,13 +1,13 @@
 package com.mm.consumer;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.gms.analytics.Tracker;
@@ -98,10 +98,7 @@ public class ConsumerApplication extends Application {
 	}
 
 	public static void openWifiSettings() {
-		Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         // NEW_TASK is required because the activity is started from the application context rather
         // than from an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

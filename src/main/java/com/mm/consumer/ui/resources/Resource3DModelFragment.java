@@ -3,9 +3,9 @@ package com.mm.consumer.ui.resources;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,15 +220,10 @@ public class Resource3DModelFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * Opens the system Wi-Fi settings screen directly by component name; a NEW_TASK flag starts it
-	 * in its own task.
+	 * Opens the system Wi-Fi settings screen; a NEW_TASK flag starts it in its own task.
 	 */
 	public void openWifiSettings() {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cn = new ComponentName("com.android.settings",
-				"com.android.settings.wifi.WifiSettings");
-		intent.setComponent(cn);
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}

@@ -3,9 +3,9 @@ package com.mm.consumer.ui.resources;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,13 +257,8 @@ public class ResourceQuizFragment extends Fragment {
     }
 
     public void openWifiSettings() {
-        // This launches the system Wi-Fi settings screen by explicit component name. NEW_TASK
-        // opens it in its own task. If that component does not exist on a device, startActivity
-        // throws ActivityNotFoundException.
-        Intent intent = new Intent(Intent.ACTION_MAIN, null);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-        intent.setComponent(cn);
+        // This launches the system Wi-Fi settings screen. NEW_TASK opens it in its own task.
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
