@@ -487,7 +487,7 @@ public class QuizzesQuestionFragment extends Fragment {
                         rBarLayout.setVisibility(View.GONE);
                     }
                     mErrorPage.setVisibility(View.VISIBLE);
-                    errtextview2.setText(getString(R.string.weCantProcessRequest));
+                    errtextview2.setText(R.string.weCantProcessRequest);
                     // A server failure hides the Wi-Fi button, since connectivity is not the
                     // problem. button2 still pops the back stack.
                     button1.setVisibility(View.GONE);
