@@ -218,6 +218,10 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                         favorite1 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite1", Favorite1Items.class);
                         favorite2 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite2", Favorite1Items.class);
                         favorite3 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite3", Favorite1Items.class);
+                        shortcut_FavEmergTopicList = mStoreFavEmerg.getListString("medicalTopicName_shortcuts");
+                        shortcut_FavEmergUrlList = mStoreFavEmerg.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_FavEmergSectionList = mStoreFavEmerg.getListString("medicalSectionName_shortcuts");
+                        shortcut_FavEmergChapterList = mStoreFavEmerg.getListString("medicalChapterName_shortcuts");
 
                         // The position is checked against the size because the list may have
                         // shrunk while the dialog was open.

@@ -217,6 +217,10 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                         favorite1SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite1", Favorite1Items.class);
                         favorite2SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite2", Favorite1Items.class);
                         favorite3SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite3", Favorite1Items.class);
+                        shortcut_TopicSympAdapList = mStoreSympAdap.getListString("medicalTopicName_shortcuts");
+                        shortcut_UrlSympAdapList = mStoreSympAdap.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_SectionSympAdapList = mStoreSympAdap.getListString("medicalSectionName_shortcuts");
+                        shortcut_ChapterSympAdapList = mStoreSympAdap.getListString("medicalChapterName_shortcuts");
 
                         // The pos bound check guards against the list having shrunk before the
                         // dialog was answered.

@@ -213,6 +213,10 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                                 favorite1Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
                                 favorite2Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
                                 favorite3Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
+                                shortcut_MediacalTopicList = mStoreMediacalTopic.getListString("medicalTopicName_shortcuts");
+                                shortcut_MediacalUrlList = mStoreMediacalTopic.getListString("medicalTopicUrl_shortcuts");
+                                shortcut_MediacalSectionList = mStoreMediacalTopic.getListString("medicalSectionName_shortcuts");
+                                shortcut_MediacalChapterList = mStoreMediacalTopic.getListString("medicalChapterName_shortcuts");
                                 // loc is checked because the list may have shrunk between the
                                 // swipe and the confirmation.
                                 if (loc < itemMediacalTopicList.size()) {

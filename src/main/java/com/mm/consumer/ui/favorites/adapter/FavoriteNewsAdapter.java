@@ -192,6 +192,10 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
                         favorite1FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite1", Favorite1Items.class);
                         favorite2FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite2", Favorite1Items.class);
                         favorite3FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite3", Favorite1Items.class);
+                        shortcut_FavNewsTopicList = mStoreFavNews.getListString("medicalTopicName_shortcuts");
+                        shortcut_FavNewsUrlList = mStoreFavNews.getListString("medicalTopicUrl_shortcuts");
+                        shortcut_FavNewsSectionList = mStoreFavNews.getListString("medicalSectionName_shortcuts");
+                        shortcut_FavNewsChapterList = mStoreFavNews.getListString("medicalChapterName_shortcuts");
                         // The shortcut cleanup is skipped when loc is out of range or there are no
                         // shortcuts.
                         if ((loc<itemFavNewsList.size())&&(shortcut_FavNewsTopicList.size() != 0)) {

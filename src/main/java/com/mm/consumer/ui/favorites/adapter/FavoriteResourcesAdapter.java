@@ -331,6 +331,10 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 						favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
 						favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
 						favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+						shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
+						shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
+						shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
+						shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
 						// The position may be out of range if the lists shrank while the dialog
 						// was open. Every step that changes data checks it.
 						if (position < itemList.size()) {
