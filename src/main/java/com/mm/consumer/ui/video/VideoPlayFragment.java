@@ -149,6 +149,8 @@ public class VideoPlayFragment extends Fragment implements
      * is actually playing.
      */
     int savedPosition;
+    private boolean resumePlayback;
+    private boolean prepared;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -770,12 +772,13 @@ public class VideoPlayFragment extends Fragment implements
     public void onResume() {
         super.onResume();
 
-        // On return, playback resumes from the position saved in onPause. On first resume
-        // savedPosition is 0 and the player may still be preparing.
+        // On return, playback resumes from the position saved in onPause, only if it was playing
+        // then.
         if (mediaPlayer != null) {
-            if (!mediaPlayer.isPlaying()) {
+            if (resumePlayback && !mediaPlayer.isPlaying()) {
                 seekTo(savedPosition);
                 mediaPlayer.start();
+                resumePlayback = false;
             }
         }
 
@@ -797,6 +800,7 @@ public class VideoPlayFragment extends Fragment implements
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
     }
 
@@ -808,9 +812,13 @@ public class VideoPlayFragment extends Fragment implements
             // earlier saved position is kept.
             if (mediaPlayer.isPlaying()) {
                 savedPosition = mediaPlayer.getCurrentPosition();
+                resumePlayback = true;
             }
 
-            mediaPlayer.pause();
+            // A player that is still preparing cannot be paused.
+            if (prepared) {
+                mediaPlayer.pause();
+            }
         }
 
         super.onPause();
@@ -1264,7 +1272,12 @@ public class VideoPlayFragment extends Fragment implements
     public void onPrepared(MediaPlayer mp) {
         controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer));
-        mp.start();
+        if (isResumed()) {
+            mp.start();
+        } else {
+            resumePlayback = true;
+        }
+        prepared = true;
         progressBar.setVisibility(View.GONE);
     }
 
