@@ -85,7 +85,9 @@ public class FavouritesSearchTest {
     /** Picks a row of the filter drop-down (a popup window of its own) and waits for the count. */
     private static String filter(SearchActivity search, int row) {
         TextView count = search.findViewById(R.id.mTvNoofResults);
+        View notFound = search.findViewById(R.id.mLLResultNotFound);
         count.setText("");
+        notFound.setVisibility(View.GONE);
         click(search.findViewById(R.id.mLLFilter));
         ShadowWindowManagerImpl windows = Shadow.extract(search.getWindowManager());
         View item = null;
@@ -93,8 +95,8 @@ public class FavouritesSearchTest {
             item = item != null ? item : root.findViewById(row);
         }
         click(item);
-        waitFor(() -> count.getText().length() > 0);
-        return count.getText().toString();
+        waitFor(() -> count.getText().length() > 0 || notFound.getVisibility() == View.VISIBLE);
+        return notFound.getVisibility() == View.VISIBLE ? "none" : count.getText().toString();
     }
 
     private static List<String> titles(RecyclerView list, int id) {
@@ -427,6 +429,11 @@ public class FavouritesSearchTest {
         assertEquals("1 Results in all sections", type(search, "smoker's"));
         RecyclerView list = search.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Chronic Bronchitis"), titles(list, R.id.mTvTitle));
+        // a filter with no rows, then one with rows: the rows show again
+        assertEquals("none", filter(search, R.id.tvSfrVideos));
+        assertEquals("1 Results in Medical Topics", filter(search, R.id.tvSfrMedicalTopics));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mllResults).getVisibility());
+        assertEquals("1 Results in all sections", filter(search, R.id.tvSfrAll));
 
         assertEquals("8 Results in all sections", type(search, "heart"));
         assertEquals("1 Results in Videos", filter(search, R.id.tvSfrVideos));

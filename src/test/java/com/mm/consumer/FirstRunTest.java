@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -113,7 +114,8 @@ public class FirstRunTest {
 
     @Test
     public void featureGuideNextAndSkipEndInHome() {
-        FeatureGuideActivity guide = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
+        ActivityController<FeatureGuideActivity> shown = Robolectric.buildActivity(FeatureGuideActivity.class).setup();
+        FeatureGuideActivity guide = shown.get();
         ViewPager pager = guide.findViewById(R.id.view_pager);
         Button next = guide.findViewById(R.id.btn_next);
         for (int page = 1; page < 6; page++) {
@@ -124,10 +126,15 @@ public class FirstRunTest {
         click(next);
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        shown.pause().stop().destroy();
 
-        FeatureGuideActivity skipped = Robolectric.buildActivity(FeatureGuideActivity.class).setup().get();
-        click(skipped.findViewById(R.id.btn_skip));
+        ActivityController<FeatureGuideActivity> skipped = Robolectric.buildActivity(FeatureGuideActivity.class).setup();
+        click(skipped.get().findViewById(R.id.btn_skip));
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a closed guide turns no more slides and opens Home only once
+        skipped.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         Intent fromFaq = new Intent(app(), FeatureGuideActivity.class).putExtra("FromPage", "FAQ");
         FeatureGuideActivity tour = Robolectric.buildActivity(FeatureGuideActivity.class, fromFaq).setup().get();

@@ -117,6 +117,13 @@ public class OnlineJobsTest {
         assertEquals(Configuration.liveURl, store.getDataString());
         assertTrue(get(store.getDataString()).contains(">2.1</span>"));
 
+        // a store page that gives no version offers no upgrade
+        serverData("store.json", "{}");
+        HomeActivity unknown = newHome();
+        waitText(unknown, R.id.sync_text, R.string.online_app_status);
+        settle();
+        assertFalse(unknown.findViewById(R.id.app_update_txt).isShown());
+
         offline();
         HomeActivity off = newHome();
         waitText(off, R.id.sync_text, R.string.offline_check_app_status);
@@ -304,6 +311,14 @@ public class OnlineJobsTest {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("&viewKey=" + key));
+
+        // the server fails the key: the error page shows, not the offer
+        serverData("keys.json", "{}");
+        ShadowDialog.reset();
+        click(top(home).getView().findViewById(R.id.mTvCmDrugInformation));
+        View failed = top(home).getView().findViewById(R.id.mErrorPage);
+        waitFor(failed::isShown);
+        assertNull(ShadowDialog.getLatestDialog());
 
         click(newHome().findViewById(R.id.mSearch));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();

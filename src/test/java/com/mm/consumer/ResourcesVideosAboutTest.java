@@ -47,6 +47,7 @@ import com.mm.consumer.ui.about.TermsFragment;
 import com.mm.consumer.ui.helpGuide.FeatureGuideActivity;
 import com.mm.consumer.ui.home.HomeActivity;
 import com.mm.consumer.ui.medicaltopics.TopicsFragment;
+import com.mm.consumer.ui.resources.Resource3DModelDetail;
 import com.mm.consumer.ui.resources.ResourceAudioDetailFragment;
 import com.mm.consumer.ui.resources.ResourceFragment;
 import com.mm.consumer.ui.resources.ResourceImageDetail;
@@ -222,6 +223,14 @@ public class ResourcesVideosAboutTest {
             assertTrue(top(home) instanceof ResourceFragment);
         }
         assertEquals(home.getString(R.string.resources), title());
+
+        // Next opens the last page again, once
+        click(find(R.id.mTvCmMedicalTerms));
+        click(find(R.id.mIvBmbPrevious));
+        int entries = home.getFragmentManager().getBackStackEntryCount();
+        click(find(R.id.mIvBmbNext));
+        assertEquals("Medical Terms", title());
+        assertEquals(entries + 1, home.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -267,6 +276,12 @@ public class ResourcesVideosAboutTest {
         ExpandableListView models = (ExpandableListView) find(R.id.mIRqlListView);
         assertEquals(Arrays.asList("Heart and Blood Vessels", "Lungs and Airways"), groups(models));
         assertEquals("Heart in 3D", text(child(models, 0, 0), R.id.lblListItem));
+        tapChild(models, 0, 0);
+        assertTrue(top(home) instanceof Resource3DModelDetail);
+        back();
+        click(find(R.id.mIvBmbNext));
+        assertTrue(top(home) instanceof Resource3DModelDetail);
+        back();
         back();
 
         click(find(R.id.mTvFrLabTest));
