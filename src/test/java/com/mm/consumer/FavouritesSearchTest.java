@@ -60,7 +60,7 @@ public class FavouritesSearchTest {
 
     private HomeActivity home;
 
-    // ------------------------------------------------------------------ job 6: search
+    // ------------------------------------------------------------------ search
 
     private SearchActivity search() {
         click(home.findViewById(R.id.mSearch));
@@ -284,7 +284,7 @@ public class FavouritesSearchTest {
         drag(list, position, 900, 0);
     }
 
-    // ------------------------------------------------------------------ job 7: favourites
+    // ------------------------------------------------------------------ favourites
 
     @Test
     public void favouritesFromPagesAreCountedOpenedAndSwipedAway() throws Exception {
@@ -343,7 +343,7 @@ public class FavouritesSearchTest {
                 StorageUtil.getInstance(home).getListString("resourceTopicName_fav"));
     }
 
-    // ------------------------------------------------------------------ job 8: shortcuts
+    // ------------------------------------------------------------------ shortcuts
 
     @Test
     public void shortcutsPinUnpinReorderSwipeAndOpen() {
@@ -384,7 +384,7 @@ public class FavouritesSearchTest {
         assertTrue(shadowOf(((InjuryFragment) top(home)).webView).getLastLoadedUrl().endsWith("/T0003.html"));
     }
 
-    // ------------------------------------------------------------------ job 9: Home favourite slots
+    // ------------------------------------------------------------------ Home favourite slots
 
     @Test
     public void homeSlotPicksAFavouriteOpensItAndDeletesIt() {

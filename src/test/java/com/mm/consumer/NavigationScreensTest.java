@@ -57,7 +57,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationScreensTest {
 
-    // ---- job 1 ----
+    // ---- Home ----
     @Test
     public void homeTilesOpenEverySectionAndTheStatusCardShows() {
         HomeActivity home = home();
@@ -88,7 +88,7 @@ public class NavigationScreensTest {
         assertTrue(home.isFinishing());
     }
 
-    // ---- job 2 ----
+    // ---- medical topics ----
     @Test
     public void medicalTopicsOpenATopicAndTheReaderTabsDriveIt() {
         HomeActivity home = home();
@@ -128,7 +128,7 @@ public class NavigationScreensTest {
         assertTrue(url(topic.webView).endsWith("/T0002.html#T0002_s2"));
     }
 
-    // ---- job 3 ----
+    // ---- A–Z index ----
     @Test
     public void azIndexListsLettersJumpsAndOpensRows() {
         HomeActivity home = home();
@@ -199,7 +199,7 @@ public class NavigationScreensTest {
         assertEquals("Injury", HomeActivity.mCurntTabFragm);
     }
 
-    // ---- job 13 ----
+    // ---- back and the bottom bar ----
     @Test
     public void backAndTheBottomBarFollowTheScreensRules() {
         HomeActivity home = home();

@@ -94,7 +94,7 @@ public class OnlineJobsTest {
         }
     }
 
-    /** Job 1: the status card follows the server's sync date and store version, or says offline. */
+    /** The status card follows the server's sync date and store version, or says offline. */
     @Test
     public void homeShowsUpdateStatus() throws Exception {
         HomeActivity home = home();
@@ -130,7 +130,7 @@ public class OnlineJobsTest {
         assertFalse(off.findViewById(R.id.sync_update_txt).isShown());
     }
 
-    /** Job 2: Sync Now -> Proceed -> package sizes -> Images online -> download -> unpack -> index -> Home. */
+    /** Sync Now -> Proceed -> package sizes -> Images online -> download -> unpack -> index -> Home. */
     @Test
     public void syncNowDownloadsNewContent() throws Exception {
         DownloadActivity download = packages(home());
@@ -151,7 +151,7 @@ public class OnlineJobsTest {
         waitText(newHome(), R.id.sync_text, R.string.online_app_status);
     }
 
-    /** Job 2, other answers: not newer -> up to date, or a sync for missing topics; offline -> error page. */
+    /** Sync Now, other answers: not newer -> up to date, or a sync for missing topics; offline -> error page. */
     @Test
     public void syncNowWhenNotNewerOrOffline() throws Exception {
         HomeActivity home = home();
@@ -176,7 +176,7 @@ public class OnlineJobsTest {
         assertFalse(off.findViewById(R.id.txtProceed).isShown());
     }
 
-    /** Job 2: a download that fails shows Try again, which downloads and unpacks the package. */
+    /** A download that fails shows Try again, which downloads and unpacks the package. */
     @Test
     public void failedDownloadIsTriedAgain() throws Exception {
         DownloadActivity download = packages(home());
@@ -193,7 +193,7 @@ public class OnlineJobsTest {
         assertTrue(read("Json/images.json").contains(server() + "~/media/images/"));
     }
 
-    /** Job 3: a new app version with new bundled content: Update Now unpacks it again. */
+    /** A new app version with new bundled content: Update Now unpacks it again. */
     @Test
     public void contentUpdateNowUnpacksAgain() throws Exception {
         DownloadActivity download = upgradedAppStarts();
@@ -205,7 +205,7 @@ public class OnlineJobsTest {
         assertTrue(download.isFinishing());
     }
 
-    /** Job 3: Update Later postpones, says how to sync, and Home's "Update" link unpacks later. */
+    /** Update Later postpones, says how to sync, and Home's "Update" link unpacks later. */
     @Test
     public void contentUpdateLaterPostponesUntilHomeUpdate() throws Exception {
         upgradedAppStarts();
@@ -226,7 +226,7 @@ public class OnlineJobsTest {
         assertFalse(store().getBoolean("UpdateLater"));
     }
 
-    /** Job 4: news ten at a time and more on scrolling, by category and date, with thumbnails; an item opens and is kept. */
+    /** News ten at a time and more on scrolling, by category and date, with thumbnails; an item opens and is kept. */
     @Test
     public void newsPagesFiltersAndOpensItems() throws Exception {
         HomeActivity home = home();
@@ -273,7 +273,7 @@ public class OnlineJobsTest {
         assertEquals(List.of(page), store().getListString("newsTopicUrl_fav"));
     }
 
-    /** Job 5: quizzes listed by tag from the server; a quiz page; a link in it opens its topic. */
+    /** Quizzes listed by tag from the server; a quiz page; a link in it opens its topic. */
     @Test
     public void quizLinkOpensItsTopic() throws Exception {
         HomeActivity home = home();
@@ -299,7 +299,7 @@ public class OnlineJobsTest {
         assertTrue(page, page.endsWith("/" + Configuration.VERSION2 + "/T0001.html"));
     }
 
-    /** Job 6: drug information fetches the view key and offers the outside page; a drug: link loads the monograph. */
+    /** Drug information fetches the view key and offers the outside page; a drug: link loads the monograph. */
     @Test
     public void drugInformationAndMonograph() throws Exception {
         HomeActivity home = home();
@@ -342,7 +342,7 @@ public class OnlineJobsTest {
         assertTrue(monograph.contains("src=\"file://" + content().getAbsolutePath() + "/drugimages/aspirin.png\""));
     }
 
-    /** Job 7: the self-assessment page and, in images-online mode, the images come from the server. */
+    /** The self-assessment page and, in images-online mode, the images come from the server. */
     @Test
     public void selfAssessmentAndOnlineImagesLoadFromServer() throws Exception {
         HomeActivity home = home();
@@ -366,7 +366,7 @@ public class OnlineJobsTest {
     }
 
     /**
-     * Job 8: key and video record fetched, the MP4 streams; a row downloads (the host completes it)
+     * Key and video record fetched, the MP4 streams; a row downloads (the host completes it)
      * and turns to downloaded; a selection downloads with progress and can be cancelled.
      */
     @Test
@@ -429,7 +429,7 @@ public class OnlineJobsTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
-    /** Job 8, error path: a selected video the server has no record of is reported, and the screen stays. */
+    /** Videos, error path: a selected video the server has no record of is reported, and the screen stays. */
     @Test
     public void videoMissingOnServerIsReported() throws Exception {
         serverData("playback.json", "{}");
@@ -449,7 +449,7 @@ public class OnlineJobsTest {
         assertEquals(0, shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
-    /** Job 9: a push through the hub stand-in shows a notification whose tap opens Home, the store or Sync Now. */
+    /** A push through the hub stand-in shows a notification whose tap opens Home, the store or Sync Now. */
     @Test
     public void pushShowsNotificationThatOpensItsScreen() throws Exception {
         home();
@@ -474,7 +474,7 @@ public class OnlineJobsTest {
         assertEquals(1, shadowOf(nm).size());
     }
 
-    /** Job 10: the package chosen in a sync is reported to the server with the device id. */
+    /** The package chosen in a sync is reported to the server with the device id. */
     @Test
     public void chosenPackageIsReportedToServer() throws Exception {
         HomeActivity home = home();

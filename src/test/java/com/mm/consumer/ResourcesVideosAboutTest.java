@@ -200,7 +200,7 @@ public class ResourcesVideosAboutTest {
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Temp/~/media/audio/" + file).isFile());
     }
 
-    // ------------------------------------------------------------------ job 10: Resources
+    // ------------------------------------------------------------------ Resources
 
     @Test
     public void referencePagesOpenTheirLocalFiles() {
@@ -322,7 +322,7 @@ public class ResourcesVideosAboutTest {
         assertHandOff(nextStarted(), "h1.mp3");
     }
 
-    // ------------------------------------------------------------------ job 11: Videos
+    // ------------------------------------------------------------------ Videos
 
     @Test
     public void videosListPlayFromDeviceAndDelete() throws Exception {
@@ -370,7 +370,7 @@ public class ResourcesVideosAboutTest {
         assertEquals(drawable, shadowOf(icon.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
-    // ------------------------------------------------------------------ job 12: About
+    // ------------------------------------------------------------------ About
 
     @Test
     public void aboutPages() {
