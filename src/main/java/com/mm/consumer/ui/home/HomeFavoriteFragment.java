@@ -167,7 +167,7 @@ public class HomeFavoriteFragment extends Fragment {
 
         // If this entry's name is in the list, only its first occurrence is dropped, at the same
         // index in all five lists so they stay aligned.
-        Favorite1Items favorite2 = (Favorite1Items) storageUtil.getObject("Favorite2", Favorite1Items.class);
+        Favorite1Items favorite2 = storageUtil.getObject("Favorite2", Favorite1Items.class);
 
         if(favorite2!= null && favorite2.getName() != null && mFavNewsTopics.contains(favorite2.getName())){
             int index = mFavNewsTopics.indexOf(favorite2.getName());

@@ -165,7 +165,7 @@ public class HomeFavoriteFragment2 extends Fragment {
 
         // Removes only the first match of the "Favorite1" name, at one shared index in all five
         // lists.
-        Favorite1Items favorite2 = (Favorite1Items) storageUtil.getObject("Favorite1", Favorite1Items.class);
+        Favorite1Items favorite2 = storageUtil.getObject("Favorite1", Favorite1Items.class);
 
         if(favorite2!= null && favorite2.getName() != null && mFavNewsTopics.contains(favorite2.getName())){
             int index = mFavNewsTopics.indexOf(favorite2.getName());

@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+        favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
         if (favorite1 != null && favorite1.getName() != null) {
             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
             // A pinned favourite stores its name as "<topic>-PrePinned-<title>", so
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment {
             mFavoriteItem1.setText(getString(R.string.add_favorites));
         }
 
-        favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+        favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
         if (favorite2 != null && favorite2.getName() != null) {
             mFavoriteItem2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
             if (favorite2.getName() != null && favorite2.getName().contains("-PrePinned-")) {
@@ -322,8 +322,8 @@ public class HomeFragment extends Fragment {
                         mSearch.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_large, 0, 0, 0);
                         toolbar.getMenu().clear();
                         textView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.homelogo, 0, 0);
-                        favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                        favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                        favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                        favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                         if (favorite1 != null && favorite1.getName() != null) {
                             mFavoriteItem1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tvmenu_favorite_home_selector, 0, 0);
                             if (favorite1.getName() != null && favorite1.getName().contains("-PrePinned-")) {
@@ -367,7 +367,7 @@ public class HomeFragment extends Fragment {
         mFavoriteItem1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+                favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
                 // An empty slot is detected by comparing the label with the literal "Add
                 // Favorites", while the label itself is set from R.string.add_favorites. The two
                 // only agree while that resource's text is exactly this literal.
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                 if (mFavoriteItem2.getText().toString().equals("Add Favorites")) {
                     try {
                         HomeFavoriteFragment2 homeFavoriteFragment2 = new HomeFavoriteFragment2();

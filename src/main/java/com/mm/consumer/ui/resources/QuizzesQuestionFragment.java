@@ -353,8 +353,8 @@ public class QuizzesQuestionFragment extends Fragment {
                     // Favorite1 and Favorite2 are dereferenced below without a null check. If
                     // either is missing, the exception is caught and the click is dropped after
                     // the lists above have already been saved.
-                    favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                    favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                    favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                    favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
                     mStore.putListString("resourceCategoryName_fav", favResource_CategoryList);
                     mStore.putListString("resourceTopicName_fav", favResource_TopicList);
                     mStore.putListString("resourceTopicUrl_fav", favResource_UrlList);

@@ -453,9 +453,9 @@ public class Resource3DModelDetail extends Fragment implements View.OnClickListe
         } else if (id != R.id.mIvBmbShare && id == R.id.mIvBmbFavorite) {
             // The three Favorite slots are read so that any slot naming this title can be cleared
             // on removal. A missing slot object would make the getName calls below throw.
-            Favorite1Items mFavorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-            Favorite1Items mFavorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-            Favorite1Items mFavorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+            Favorite1Items mFavorite1Items = mStore.getObject("Favorite1", Favorite1Items.class);
+            Favorite1Items mFavorite2Items = mStore.getObject("Favorite2", Favorite1Items.class);
+            Favorite1Items mFavorite3Items = mStore.getObject("Favorite3", Favorite1Items.class);
             // The lists, including any entry staged in set3DModelDetail or on the previous toggle,
             // are persisted before the add or remove branch runs.
             mStore.putListString("resourceCategoryName_fav", favResource_CategoryList);

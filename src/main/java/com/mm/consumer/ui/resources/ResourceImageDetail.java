@@ -368,9 +368,9 @@ public class ResourceImageDetail extends Fragment implements OnClickListener{
         ivBmFavorite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
+                favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
                 // The current lists are written back before toggling, so the store matches what
                 // this screen loaded.

@@ -393,9 +393,9 @@ public class ResourceLabTestDetailFragment extends Fragment implements View.OnCl
             case R.id.mIvLcFavorite:
                 // The three Favorite slots are loaded up front so that an entry removed from
                 // favorites can also be cleared from any slot showing it.
-                Favorite1Items favorite1Items = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                Favorite1Items favorite2Items = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                Favorite1Items favorite3Items = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                Favorite1Items favorite1Items = mStore.getObject("Favorite1", Favorite1Items.class);
+                Favorite1Items favorite2Items = mStore.getObject("Favorite2", Favorite1Items.class);
+                Favorite1Items favorite3Items = mStore.getObject("Favorite3", Favorite1Items.class);
                 mStore.putListString("resourceCategoryName_fav", calWebFavCalculators_CategoryList);
                 mStore.putListString("resourceTopicName_fav", calWebFavCalculators_TopicList);
                 mStore.putListString("resourceTopicUrl_fav", calWebFavCalculators_UrlList);

@@ -140,9 +140,9 @@ public class ResourcePronounceDetailFragment extends Fragment {
         ivBmFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-                favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+                favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+                favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
+                favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 
                 // Lists are saved before the branch, so the first tap always persists the item
                 // appended in onCreateView.

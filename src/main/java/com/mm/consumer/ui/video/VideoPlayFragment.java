@@ -879,8 +879,8 @@ public class VideoPlayFragment extends Fragment implements
 
         } else if (ivBmFavorite == v) {
 
-            Favorite1Items mFav1Temp = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-            Favorite1Items mFav2Temp = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+            Favorite1Items mFav1Temp = mStore.getObject("Favorite1", Favorite1Items.class);
+            Favorite1Items mFav2Temp = mStore.getObject("Favorite2", Favorite1Items.class);
 
             // For storing favorites
             mStore.putListString("videosCategoryName_fav", favVideos_CategoryList);

@@ -215,9 +215,9 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
-                        favorite1 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite1", Favorite1Items.class);
-                        favorite2 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite2", Favorite1Items.class);
-                        favorite3 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite3", Favorite1Items.class);
+                        favorite1 = mStoreFavEmerg.getObject("Favorite1", Favorite1Items.class);
+                        favorite2 = mStoreFavEmerg.getObject("Favorite2", Favorite1Items.class);
+                        favorite3 = mStoreFavEmerg.getObject("Favorite3", Favorite1Items.class);
                         shortcut_FavEmergTopicList = mStoreFavEmerg.getListString("medicalTopicName_shortcuts");
                         shortcut_FavEmergUrlList = mStoreFavEmerg.getListString("medicalTopicUrl_shortcuts");
                         shortcut_FavEmergSectionList = mStoreFavEmerg.getListString("medicalSectionName_shortcuts");
@@ -247,8 +247,8 @@ public class FavEmergenciesAdapter extends RecyclerView.Adapter<FavEmergenciesAd
                         // Clears the Favorite1 and Favorite2 slots when they name the deleted
                         // topic; Favorite3 is loaded above but never cleared here.
                         if (itemFavEmergList.size() != 0 && position < itemFavEmergList.size()) {
-                            Favorite1Items favorite1 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items favorite2 = (Favorite1Items) mStoreFavEmerg.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items favorite1 = mStoreFavEmerg.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items favorite2 = mStoreFavEmerg.getObject("Favorite2", Favorite1Items.class);
                             if (favorite1.getName() != null && favorite1.getName().equals(itemFavEmergList.get(position))) {
                                 mStoreFavEmerg.putObject("Favorite1", null);
                             }

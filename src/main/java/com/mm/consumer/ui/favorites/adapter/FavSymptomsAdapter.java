@@ -214,9 +214,9 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                 })
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        favorite1SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite1", Favorite1Items.class);
-                        favorite2SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite2", Favorite1Items.class);
-                        favorite3SympAdap = (Favorite1Items) mStoreSympAdap.getObject("Favorite3", Favorite1Items.class);
+                        favorite1SympAdap = mStoreSympAdap.getObject("Favorite1", Favorite1Items.class);
+                        favorite2SympAdap = mStoreSympAdap.getObject("Favorite2", Favorite1Items.class);
+                        favorite3SympAdap = mStoreSympAdap.getObject("Favorite3", Favorite1Items.class);
                         shortcut_TopicSympAdapList = mStoreSympAdap.getListString("medicalTopicName_shortcuts");
                         shortcut_UrlSympAdapList = mStoreSympAdap.getListString("medicalTopicUrl_shortcuts");
                         shortcut_SectionSympAdapList = mStoreSympAdap.getListString("medicalSectionName_shortcuts");
@@ -247,8 +247,8 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                         // Favorite1 and Favorite2 are cleared when their name equals the deleted
                         // topic, before the row is removed from the lists.
                         if (itemListSympAdap.size() != 0 && pos < itemListSympAdap.size()) {
-                            Favorite1Items favorite1 = (Favorite1Items) mStoreSympAdap.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items favorite2 = (Favorite1Items) mStoreSympAdap.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items favorite1 = mStoreSympAdap.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items favorite2 = mStoreSympAdap.getObject("Favorite2", Favorite1Items.class);
 
                             if (favorite1.getName() != null) {
                                 if (favorite1.getName().equals(itemListSympAdap.get(pos))) {

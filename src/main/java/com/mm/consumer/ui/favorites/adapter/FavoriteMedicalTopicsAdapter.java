@@ -210,9 +210,9 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                 .setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface d, final int i) {
-                                favorite1Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
-                                favorite2Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
-                                favorite3Mediacal = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
+                                favorite1Mediacal = mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
+                                favorite2Mediacal = mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
+                                favorite3Mediacal = mStoreMediacalTopic.getObject("Favorite3", Favorite1Items.class);
                                 shortcut_MediacalTopicList = mStoreMediacalTopic.getListString("medicalTopicName_shortcuts");
                                 shortcut_MediacalUrlList = mStoreMediacalTopic.getListString("medicalTopicUrl_shortcuts");
                                 shortcut_MediacalSectionList = mStoreMediacalTopic.getListString("medicalSectionName_shortcuts");
@@ -245,8 +245,8 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                                     // Stored Favorite1 and Favorite2 are cleared when they name
                                     // the deleted topic; this dereferences both objects, so they
                                     // must exist in storage.
-                                    Favorite1Items favorite1 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
-                                    Favorite1Items favorite2 = (Favorite1Items) mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
+                                    Favorite1Items favorite1 = mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
+                                    Favorite1Items favorite2 = mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
 
 
                                     if (favorite1.getName() != null) {

@@ -189,9 +189,9 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
 
-                        favorite1FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite1", Favorite1Items.class);
-                        favorite2FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite2", Favorite1Items.class);
-                        favorite3FavNews = (Favorite1Items) mStoreFavNews.getObject("Favorite3", Favorite1Items.class);
+                        favorite1FavNews = mStoreFavNews.getObject("Favorite1", Favorite1Items.class);
+                        favorite2FavNews = mStoreFavNews.getObject("Favorite2", Favorite1Items.class);
+                        favorite3FavNews = mStoreFavNews.getObject("Favorite3", Favorite1Items.class);
                         shortcut_FavNewsTopicList = mStoreFavNews.getListString("medicalTopicName_shortcuts");
                         shortcut_FavNewsUrlList = mStoreFavNews.getListString("medicalTopicUrl_shortcuts");
                         shortcut_FavNewsSectionList = mStoreFavNews.getListString("medicalSectionName_shortcuts");
@@ -222,8 +222,8 @@ public class FavoriteNewsAdapter extends RecyclerView.Adapter<FavoriteNewsAdapte
                             }
                         }
                         if(itemFavNewsList.size()!=0&&loc<itemFavNewsList.size()) {
-                            Favorite1Items favorite1 = (Favorite1Items) mStoreFavNews.getObject("Favorite1", Favorite1Items.class);
-                            Favorite1Items favorite2 = (Favorite1Items) mStoreFavNews.getObject("Favorite2", Favorite1Items.class);
+                            Favorite1Items favorite1 = mStoreFavNews.getObject("Favorite1", Favorite1Items.class);
+                            Favorite1Items favorite2 = mStoreFavNews.getObject("Favorite2", Favorite1Items.class);
                             // Favorite1 and Favorite2 are cleared when they name the deleted item;
                             // the Favorite1 to Favorite3 values read just above are not used here.
                             if ((favorite1.getName() != null && favorite1.getName().equals(itemFavNewsList.get(loc)))) {

@@ -328,9 +328,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-						favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
-						favorite3 = (Favorite1Items) mStore.getObject("Favorite3", Favorite1Items.class);
+						favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+						favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
+						favorite3 = mStore.getObject("Favorite3", Favorite1Items.class);
 						shortcut_TopicList = mStore.getListString("medicalTopicName_shortcuts");
 						shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
 						shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
@@ -359,8 +359,8 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 							}
 						}
 						if (itemList.size() != 0 && position < itemList.size()) {
-							Favorite1Items favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-							Favorite1Items favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+							Favorite1Items favorite1 = mStore.getObject("Favorite1", Favorite1Items.class);
+							Favorite1Items favorite2 = mStore.getObject("Favorite2", Favorite1Items.class);
 							// Clears the Favorite1 and Favorite2 slots that point to the removed
 							// name. Favorite3 is loaded but never cleared here.
 							if (favorite1.getName() != null) {

@@ -575,9 +575,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     // Favorite1 to Favorite3 are cleared when their name matches the topic at
                     // posRecyclerListAda. That is the position recorded by the last touch, click
                     // or pin on a row.
-                    Favorite1Items mShortCutsRecyclerListAda = (Favorite1Items) mStoreRecyclerListAda.getObject("Favorite1", Favorite1Items.class);
-                    Favorite1Items mShortCutsRecyclerListAda2 = (Favorite1Items) mStoreRecyclerListAda.getObject("Favorite2", Favorite1Items.class);
-                    Favorite1Items mShortCutsRecyclerListAda3 = (Favorite1Items) mStoreRecyclerListAda.getObject("Favorite3", Favorite1Items.class);
+                    Favorite1Items mShortCutsRecyclerListAda = mStoreRecyclerListAda.getObject("Favorite1", Favorite1Items.class);
+                    Favorite1Items mShortCutsRecyclerListAda2 = mStoreRecyclerListAda.getObject("Favorite2", Favorite1Items.class);
+                    Favorite1Items mShortCutsRecyclerListAda3 = mStoreRecyclerListAda.getObject("Favorite3", Favorite1Items.class);
                     if (mShortCutsRecyclerListAda.getName() != null && mShortCutsRecyclerListAda.getName().equals(shortcut_TopicListRecyclerListAda.get(posRecyclerListAda))) {
                         mStoreRecyclerListAda.putObject("Favorite1", null);
                     }

@@ -55,8 +55,8 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
         shortcut_UrlListResPronAdap = mStoreResPronAdap.getListString("medicalTopicUrl_shortcuts");
         shortcut_SectionListResPronAdap = mStoreResPronAdap.getListString("medicalSectionName_shortcuts");
         shortcut_ChapterListResPronAdap = mStoreResPronAdap.getListString("medicalChapterName_shortcuts");
-        favorite1ResPronAdap = (Favorite1Items) mStoreResPronAdap.getObject("Favorite1", Favorite1Items.class);
-        favorite2ResPronAdap = (Favorite1Items) mStoreResPronAdap.getObject("Favorite2", Favorite1Items.class);
+        favorite1ResPronAdap = mStoreResPronAdap.getObject("Favorite1", Favorite1Items.class);
+        favorite2ResPronAdap = mStoreResPronAdap.getObject("Favorite2", Favorite1Items.class);
     }
 
     @Override
