@@ -167,8 +167,7 @@ public class Resource3DModelFragment extends Fragment implements View.OnClickLis
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,final int groupPosition, final int
 					childPosition, long id) {
-				// Groups come from split tags, while children match only whole tag strings, so a
-				// group for part of a combined tag may have no children.
+				// Groups come from split tags, and a model is a child of every group its tag names.
 				ThreeDModel model = res3DModelChildList.get(groupPosition).get(childPosition);
 				// Crearting and initializing a Next Fragment object
 				Resource3DModelDetail nextFragment = new Resource3DModelDetail();
