@@ -452,7 +452,7 @@ public class Resource3DModelDetail extends Fragment implements View.OnClickListe
             }
         } else if (id != R.id.mIvBmbShare && id == R.id.mIvBmbFavorite) {
             // The three Favorite slots are read so that any slot naming this title can be cleared
-            // on removal. A missing slot object would make the getName calls below throw.
+            // on removal. A slot never stored comes back as an empty object.
             Favorite1Items mFavorite1Items = mStore.getObject("Favorite1", Favorite1Items.class);
             Favorite1Items mFavorite2Items = mStore.getObject("Favorite2", Favorite1Items.class);
             Favorite1Items mFavorite3Items = mStore.getObject("Favorite3", Favorite1Items.class);

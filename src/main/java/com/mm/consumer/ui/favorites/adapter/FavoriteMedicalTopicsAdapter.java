@@ -243,8 +243,8 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                                 }
                                 if (itemMediacalTopicList.size() != 0 && loc < itemMediacalTopicList.size()) {
                                     // Stored Favorite1 and Favorite2 are cleared when they name
-                                    // the deleted topic; this dereferences both objects, so they
-                                    // must exist in storage.
+                                    // the deleted topic; a slot never stored comes back as an
+                                    // empty object.
                                     Favorite1Items favorite1 = mStoreMediacalTopic.getObject("Favorite1", Favorite1Items.class);
                                     Favorite1Items favorite2 = mStoreMediacalTopic.getObject("Favorite2", Favorite1Items.class);
 
