@@ -1015,8 +1015,8 @@ public class HomeFragment extends Fragment {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             // A null store version (failed or unmatched lookup) is treated as equal to the
             // installed version, so no upgrade row is shown without a known newer version.
-            String playStoreS = playStoreAppVersion != null ? playStoreAppVersion : String.valueOf(packageInfo.versionName);
             String appVersionS = String.valueOf(packageInfo.versionName);
+            String playStoreS = playStoreAppVersion != null ? playStoreAppVersion : appVersionS;
             if (consumerApplication.isNetworkAvailable()) {
                 // The first branch covers new content together with a store version that differs
                 // from the installed versionName. It shows the sync link and hides the app-upgrade

@@ -1225,10 +1225,9 @@ public class ResourceFragment extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
+                // A response with no body, such as an HTTP error, is handled like a failed call.
                 if (drugViewKeyResponse == null) {
-                    mErrorPage.setVisibility(View.VISIBLE);
-                    errtextview2.setText("We could not process your request now.\n Please try again later");
-                    button1.setVisibility(View.GONE);
+                    onFailure(call, null);
                     return;
                 }
 
