@@ -18,7 +18,6 @@ import com.mm.consumer.model.VideokeyResponse;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -36,28 +35,28 @@ public interface RetrofitApi {
 	 * done.
 	 */
 	@GET("/{path}")
-	void getSectionResponse(
+	Call<SectionResponse> getSectionResponse(
 			@Path(value = "path", encoded = true) String path,
 			@Query("version") String version, @Query("language") String language,
-			@Query("menu") String menu, Callback<SectionResponse> callback);
+			@Query("menu") String menu);
 
 	@GET("/{path}")
-	void getEmergenciesResponse(
+	Call<EmergencyResponse> getEmergenciesResponse(
 			@Path(value = "path", encoded = true) String path,
 			@Query("version") String version, @Query("language") String language,
-			@Query("menu") String menu, Callback<EmergencyResponse> callback);
+			@Query("menu") String menu);
 
 	@GET("/{path}")
-	void getChapterResponse(
+	Call<ChapterResponse> getChapterResponse(
 			@Path(value = "path", encoded = true) String path,
 			@Query("version") String version, @Query("language") String language,
-			@Query("sectionid") String sectionid, Callback<ChapterResponse> callback);
+			@Query("sectionid") String sectionid);
 
 	@GET("/{path}")
-	void getSymptomsResponse(
+	Call<SymptomsResponse> getSymptomsResponse(
 			@Path(value = "path", encoded = true) String path,
 			@Query("version") String version, @Query("language") String language,
-			@Query("menu") String menu, Callback<SymptomsResponse> callback);
+			@Query("menu") String menu);
 
 	/**
 	 * The Call is not sent until execute() or enqueue() is called, and one Call can run only once,

@@ -9,8 +9,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the Retrofit client of RetrofitApi. Validation stays lazy: RetrofitApi still declares
- * unused Retrofit-1 style methods that eager validation would reject.
+ * Builds the Retrofit client of RetrofitApi.
  */
 public class RetrofitRestClient {
 
