@@ -98,7 +98,7 @@ public class FirstRunTest {
     }
 
     @Test
-    public void installStartsByItselfAfterTwentySecondsButNotWithoutSpace() {
+    public void installStartsByItselfAfterTwentySecondsButNotWithoutSpaceOrPermission() {
         installContentUpToStart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(FeatureGuideActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -106,10 +106,19 @@ public class FirstRunTest {
         StorageUtil.getInstance(app()).setBoolean("SpaceCheck", false);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1000, 1000);
         ShadowDialog.reset();
-        Robolectric.buildActivity(DownloadActivity.class).setup();
+        DownloadActivity full = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertNull(ShadowDialog.getLatestDialog());
+        // 1000 blocks of 4 KB are 3.90625 MB, 196.09375 MB short of the 200 MB needed
+        AlertDialog low = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.low_disk_space_info) + " 196.09375 " + app().getString(R.string.low_disk_space_info1),
+                ((TextView) low.findViewById(android.R.id.message)).getText().toString());
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(full.findViewById(R.id.btnSsTryAgain).isShown());
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // an interrupted permission request comes back empty and closes the screen as a refusal does
+        full.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(full.isFinishing());
     }
 
     @Test

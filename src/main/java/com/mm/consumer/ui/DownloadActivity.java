@@ -826,14 +826,18 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Only proceeds when more than 200 MB is free. Otherwise nothing happens and SpaceCheck is
-     * left unchanged.
+     * Only proceeds when more than 200 MB is free. Otherwise the low-space message gives the
+     * shortfall, Try Again is shown and SpaceCheck is left unchanged.
      */
     public void callSpaceCheck() {
 
         if (200 < availableSpace) {
             callTryAgain();
             mStore.setBoolean("SpaceCheck", true);
+        } else {
+            mProgressBar.setVisibility(View.GONE);
+            btnTry.setVisibility(View.VISIBLE);
+            SpaceAlertDialog(200 - availableSpace);
         }
     }
 
@@ -1156,9 +1160,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            // An empty grantResults array throws ArrayIndexOutOfBoundsException, which the catch
-            // below does not handle.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An interrupted request returns an empty grantResults array and is taken as a refusal.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isRequestPermission()) {
                     btnTry.setVisibility(View.GONE);
                     MainUnZipTask bt = new MainUnZipTask();
