@@ -185,6 +185,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                 } else if (mStore.getBoolean("DownloadNow")) {
                     mStore.setBoolean("Nofeatureguide", true);
                     mStore.setBoolean("DownloadNow", false);
+                    callTryAgain(mStore.getString("ImageDefault"));
 
                 } else if (mStore.getBoolean("UnzipUpdatedContent")) {
                     MainUnZipTask bt = new MainUnZipTask();
