@@ -1472,12 +1472,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
                     create.mkdirs();
 
                 if (onlineMediaZip != null) {
+                    // The bt.unzip calls go through the MainDownloadTask field, which a fresh
+                    // activity resuming an unfinished unzip has not created yet.
+                    if (bt == null)
+                        bt = new MainDownloadTask();
                     if (onlineMediaZip.equalsIgnoreCase("ImagesOnDevice")) {
 
 
-                        // The bt.unzip calls go through the MainDownloadTask field, so bt must
-                        // already be assigned. When onlineMediaZip is set, callTryAgain has
-                        // normally created bt by then.
                         bt.unzip(create1.getAbsolutePath() + "/" + "MMConsumerMedicalTopics.zip", create.getAbsolutePath() + "/");
                         isError = searchContent();
                         mStore.setString("appDetailText", "\"Full\"");
@@ -1494,6 +1495,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
                     } else if (onlineMediaZip.equalsIgnoreCase("ImagesFigureOnly")) {
                         bt.unzip(create1.getAbsolutePath() + "/" + "MMConsumerImages.zip", create.getAbsolutePath() + "/");
+                        isError = bt.isError;
                         mStore.setString("appDetailText", "\"Full\"");
                         FileUtils.appDetailjsFileCreation(getApplicationContext());
                         mStore.setString("ImgFig", "ShowToast");
